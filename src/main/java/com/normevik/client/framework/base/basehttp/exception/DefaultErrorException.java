@@ -1,0 +1,11 @@
+package com.normevik.client.framework.base.basehttp.exception;
+
+/**
+ * Unchecked, so it can be thrown without a throws clause.
+ */
+public class DefaultErrorException extends RuntimeException {
+
+    public DefaultErrorException(String throwable) {
+        super(throwable);
+    }
+}

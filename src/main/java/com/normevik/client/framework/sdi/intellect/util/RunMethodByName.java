@@ -1,0 +1,47 @@
+package com.normevik.client.framework.sdi.intellect.util;
+
+import java.lang.reflect.Method;
+
+public class RunMethodByName {
+    /**
+     * 通过传递方法名称执行方法
+     * @param obj 调用对象
+     * @param pMethodName 方法名称
+     * @param obj2 参数集合
+     * @return 结果
+     */
+    public static Object runMethod(Object obj ,String pMethodName, Object[] obj2) {
+        // 判断obj是否为空
+        if(obj!=null){
+            // 判断pMethodName是否为空
+            if(pMethodName!=null&&!pMethodName.trim().equalsIgnoreCase("")){
+                try {
+                    Method[] method = obj.getClass().getMethods();
+                    for(Method tmpMethod:method){
+                        if (tmpMethod.getName().equalsIgnoreCase(pMethodName)) {
+                            return tmpMethod.invoke(obj, obj2);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return null;
+    }
+    /**
+     * 获取方法
+     * @param pClass
+     * @param pMethodName
+     * @return
+     */
+    public static Method getMethod(Class pClass,String pMethodName){
+        for(Method tmpMethod:pClass.getMethods()){
+            String tmpStr = tmpMethod.getName();
+            if(pMethodName.trim().toUpperCase().equals(tmpStr.toUpperCase())){
+                return tmpMethod;
+            }
+        }
+        return null;
+    }
+}
