@@ -51,7 +51,7 @@ final class BleScanActivityPermissionsDispatcher {
       case REQUEST_READ_WRITE_STORAGE:
       // Apps targeting below M get no runtime prompt, so the grant results are not used and the
       // actual permission state decides.
-      if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, PERMISSION_READ_WRITE_STORAGE)) {
+      if (target.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, PERMISSION_READ_WRITE_STORAGE)) {
         target.read_write_storage_denied();
         return;
       }
@@ -68,7 +68,7 @@ final class BleScanActivityPermissionsDispatcher {
       }
       break;
       case REQUEST_ACCESS_LOCATION:
-      if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, PERMISSION_ACCESS_LOCATION)) {
+      if (target.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, PERMISSION_ACCESS_LOCATION)) {
         target.access_location_denied();
         return;
       }

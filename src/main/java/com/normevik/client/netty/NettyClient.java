@@ -32,6 +32,8 @@ public class NettyClient {
     private NettyListener listener;
     private EventLoopGroup group;
     private int port;
+    /** The display server; runs and tests may point it elsewhere before connect. */
+    public static String host = "www.display-server.example";
 
     void connect(final int port) {
         this.port = port;
@@ -47,7 +49,7 @@ public class NettyClient {
                     .option(ChannelOption.TCP_NODELAY, true)
                     .channel(NioSocketChannel.class)
                     .handler(new NettyClientInitializer(listener, this));
-            channelFuture = bootstrap.connect().addListener(new ChannelFutureListener() {
+            channelFuture = bootstrap.connect(host, port).addListener(new ChannelFutureListener() {
                 @Override
                 public void operationComplete(ChannelFuture future) throws Exception {
                     if (future.isSuccess()) {

@@ -35,7 +35,7 @@ public class RetrofitHelp {
      * not reach the built Retrofit.
      */
     public static String URL_BASE = "";
-    public static String URL_UP = "";
+    public static String URL_UP = "http://www.display-server.example";
     public static String URL_IMG = "";
 
     /**

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.normevik.client.framework.base.basebean.BaseEntity;
-import com.normevik.client.framework.http.DefaultErrorException;
+import com.normevik.client.framework.base.basehttp.exception.DefaultErrorException;
 import com.normevik.client.framework.http.LoginException;
 
 import java.io.ByteArrayInputStream;
@@ -19,11 +19,11 @@ import okhttp3.internal.Util;
 
 import retrofit2.Converter;
 
-final class CustomGsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+public final class CustomGsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
     private final TypeAdapter<T> adapter;
 
-    CustomGsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+    public CustomGsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.normevik.client.framework.http.DefaultUploadSubscriber;
-import com.normevik.client.framework.http.RetrofitHelp;
+import com.normevik.client.framework.base.basehttp.RetrofitHelp;
 import com.normevik.client.framework.sdi.intellect.api.dto.dtoType.ListDto;
 import com.normevik.client.framework.sdi.intellect.api.dto.dtoType.RegisterInfoDto;
 import com.normevik.client.framework.sdi.intellect.api.jackson.JacksonTrans;
