@@ -9,9 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +21,7 @@ public class ManifestActivitiesTest {
 
     @Test
     public void everyDeclaredActivityOpens() throws Exception {
-        // BleScanActivity re-styles its toolbar on every app bar layout pass: frames must wait for the clock
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        TestSupport.pauseFrames();
         ClientApplication app = (ClientApplication) RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES);
         for (ActivityInfo a : info.activities) {

@@ -1,0 +1,90 @@
+package com.normevik.client;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.normevik.client.framework.http.upload.RetrofitClient;
+import com.normevik.client.framework.http.upload.TaskApiObserver;
+import com.normevik.client.framework.sdi.intellect.api.dto.dtoType.ListDto;
+import com.normevik.client.util.SPHelper;
+
+import displayserver.DisplayServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.ResponseBody;
+
+/** Shared by the tests: the display-server stand-in in-process with the app pointed at it, a login, the main looper. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in on free ports and points the app's HTTP client at it. */
+    public static DisplayServer startServer() throws IOException {
+        DisplayServer server = DisplayServer.start(Paths.get("stubs/display-server/data"));
+        RetrofitClient.URL_BASE = server.httpUrl();
+        return server;
+    }
+
+    /** Logs in through the app's RetrofitClient and saves the token as LoginActivity does. */
+    public static String login(DisplayServer server, String user, String pwd) {
+        final ListDto[] answer = new ListDto[1];
+        RetrofitClient.getInstance().genRandcode(new TaskApiObserver<ResponseBody>() {
+            @Override
+            public void onSuccess(int code, ListDto listDto) {
+                answer[0] = listDto;
+            }
+
+            @Override
+            public void onFail(int code, Throwable e) {
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        String key = (String) answer[0].getItem(0);
+        answer[0] = null;
+        RetrofitClient.getInstance().login(user, pwd, server.captchaFor(key), key, new TaskApiObserver<ResponseBody>() {
+            @Override
+            public void onSuccess(int code, ListDto listDto) {
+                answer[0] = listDto;
+            }
+
+            @Override
+            public void onFail(int code, Throwable e) {
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        String token = (String) answer[0].getItem("data");
+        SPHelper.getInstence(RuntimeEnvironment.getApplication()).setToken(token);
+        return token;
+    }
+
+    /** Runs the main looper (where the app's background work posts back) until the condition holds, at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /**
+     * Frames wait for the clock, as on a phone: BleScanActivity re-styles its toolbar on every app bar
+     * layout pass, which would otherwise lay out without end.
+     */
+    public static void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
+}
