@@ -54,6 +54,7 @@ public class DisplayServer {
     /** macaddress (the screen's Bluetooth name) -> state; registerDevice sets 1. */
     private final Map<String, Integer> states = new ConcurrentHashMap<String, Integer>();
     private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
+    private volatile String lastCaptchaKey;
     private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
     /** STS security token -> the access key id issued with it. */
     private final Map<String, String> stsKeys = new ConcurrentHashMap<String, String>();
@@ -140,6 +141,11 @@ public class DisplayServer {
 
     public String captchaFor(String key) {
         return captchas.get(key);
+    }
+
+    /** The key of the captcha issued last: the one whose image a person sees on the login screen. */
+    public String lastCaptchaKey() {
+        return lastCaptchaKey;
     }
 
     public Integer screenState(String macaddress) {
@@ -251,6 +257,7 @@ public class DisplayServer {
         }
         String key = UUID.randomUUID().toString();
         captchas.put(key, code.toString());
+        lastCaptchaKey = key;
         return new Wire.ListDto().add("key", null, key)
                 .add("img", null, Base64.getEncoder().encodeToString(captchaPng(code.toString())));
     }
