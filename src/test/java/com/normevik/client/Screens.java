@@ -1,0 +1,53 @@
+package com.normevik.client;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.normevik.client.moudle.BleScanActivity;
+import com.normevik.client.util.ClickUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** Opening screens the way the app does: the main screen as LoginActivity starts it, the next one from what a screen sent. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** BleScanActivity with the intent BleScanActivity.start sends (frames paused, see TestSupport). */
+    public static BleScanActivity main() {
+        TestSupport.pauseFrames();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BleScanActivity.class).putExtra("contextName", "");
+        return Robolectric.buildActivity(BleScanActivity.class, intent).setup().get();
+    }
+
+    /**
+     * ClickUtils keeps its last click time between tests while the clock starts again in each, so a guarded
+     * click could be refused for a click of an earlier test: forget it, as a new app process would.
+     */
+    public static void forgetLastClick() throws ReflectiveOperationException {
+        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    /** The intent for the given screen among those `from` started since the last call. */
+    public static Intent started(Activity from, Class<? extends Activity> screen) {
+        for (Intent intent = shadowOf(from).getNextStartedActivity(); ; intent = shadowOf(from).getNextStartedActivity()) {
+            assertNotNull(screen.getSimpleName() + " not started", intent);
+            if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+    }
+
+    /** Opens the given screen with the intent `from` sent for it. */
+    public static <T extends Activity> T open(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
+    }
+}
