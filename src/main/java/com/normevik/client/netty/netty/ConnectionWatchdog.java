@@ -67,7 +67,7 @@ public abstract class ConnectionWatchdog extends ChannelInboundHandlerAdapter im
 
 	@Override
 	public void channelInactive(ChannelHandlerContext ctx) throws Exception {
-		if (reconnect) {
+		if (reconnect && !bootstrap.config().group().isShuttingDown()) {
 			if (attempts < 1200000000) {
 				attempts++;
 				// 重连间隔 10毫秒
