@@ -1,0 +1,92 @@
+package com.normevik.client.netty;
+
+import static com.normevik.client.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.normevik.client.TestSupport;
+import com.normevik.client.framework.sdi.intellect.api.dto.vo.CommMsgBase;
+import com.normevik.client.framework.sdi.intellect.api.dto.vo.ConnectCommMsg;
+import com.normevik.client.framework.sdi.intellect.api.dto.vo.DeviceCommMsg;
+import com.normevik.client.netty.netty.NettyClientManger;
+import com.normevik.client.netty.update.NettyUpdateUtil;
+
+import displayserver.DisplayServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+/** J21: the display-server TCP client (NettyClientManger over HeartBeatsClient) against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HeartBeatsClientTest {
+    private static final String SCREEN = "SD-NS-0101";
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private DisplayServer server;
+    private boolean stopped;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        if (!stopped) {
+            NettyClientManger.stop();
+        }
+        worker.shutdownNow();
+        server.stop();
+    }
+
+    /** send() waits for the answer without a timeout, so it runs off the main thread. */
+    private <T> T offMain(Callable<T> call) throws Exception {
+        return worker.submit(call).get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void logsInSendsBeatsAnswersPushesAndReconnects() throws Exception {
+        NettyClientManger.star("127.0.0.1", server.tcpPort());
+        waitFor(NettyClientManger::chkActive);
+        ConnectCommMsg connect = new ConnectCommMsg();
+        connect.setDevid(SCREEN);
+        assertEquals(true, offMain(() -> NettyClientManger.send(connect)));
+        assertTrue(server.loggedIn(SCREEN));
+
+        DeviceCommMsg msg = new DeviceCommMsg();
+        msg.setDevid(SCREEN);
+        CommMsgBase answer = (CommMsgBase) offMain(() -> NettyClientManger.send(msg));
+        assertEquals("DeviceCommMsg received from " + SCREEN, answer.getPara());
+
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        assertFalse(offMain(() -> NettyUpdateUtil.checkUpdate(activity)));
+        assertTrue(ShadowLog.getLogsForTag("TAG").stream()
+                .anyMatch(l -> l.msg.endsWith("====Display client 1.1")));
+
+        assertTrue(server.push(SCREEN, "show faces", true));
+        waitFor(() -> server.pushAnswers().size() == 1);
+        assertEquals(SCREEN, server.pushAnswers().get(0).get("devid"));
+
+        waitFor(() -> server.heartbeats() > 0);
+        server.dropConnections();
+        waitFor(() -> server.loggedIn(SCREEN) && NettyClientManger.chkActive());
+
+        NettyClientManger.stop();       // no reconnecting after a stop: the client's event loops end
+        stopped = true;
+        assertFalse(NettyClientManger.chkActive());
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("nioEventLoopGroup")));
+    }
+}
