@@ -13,6 +13,6 @@ import retrofit2.http.POST;
  */
 public interface IAppService  {
     @FormUrlEncoded
-    @POST("")
+    @POST(".")
     Observable<BaseEntity<String>> confirm(@Field("companyId") String v);
 }
