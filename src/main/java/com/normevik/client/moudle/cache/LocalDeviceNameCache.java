@@ -78,7 +78,7 @@ public class LocalDeviceNameCache {
     public static void clear() {
         if (localDeviceNameMap != null)
             localDeviceNameMap.clear();
-        // Also drops the stored string, so the next load starts from a null map.
-        PreferenceUtils.put("localDeviceNameMap", null);
+        // Also empties the stored string, so the next load starts from a null map.
+        PreferenceUtils.put("localDeviceNameMap", "");
     }
 }
