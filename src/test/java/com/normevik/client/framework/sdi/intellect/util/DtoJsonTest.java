@@ -1,0 +1,72 @@
+package com.normevik.client.framework.sdi.intellect.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.normevik.client.framework.sdi.intellect.api.dto.dtoType.ListDto;
+import com.normevik.client.framework.sdi.intellect.api.dto.dtoType.ReqResponse;
+import com.normevik.client.framework.sdi.intellect.api.dto.dtoType.ShopDevInfoDto;
+import com.normevik.client.framework.sdi.intellect.api.dto.vo.CommReqResponse;
+import com.normevik.client.framework.sdi.intellect.api.dto.vo.ConnectCommMsg;
+import com.normevik.client.framework.sdi.intellect.api.jackson.JacksonTrans;
+
+import org.junit.Test;
+
+import java.util.Date;
+import java.util.LinkedHashMap;
+
+/** J25: the DTO JSON machinery on DTOs of the test's own (plain JUnit: no Android class involved). */
+public class DtoJsonTest {
+
+    @Test
+    public void listDtoWithANestedBeanDtoGoesToJsonAndBack() {
+        ShopDevInfoDto screen = new ShopDevInfoDto();
+        screen.setMacaddress("SD-NS-0101");
+        screen.setDmname("Front window");
+        screen.setState(0);
+        Date since = new Date(1700000000000L);
+        ListDto list = new ListDto();
+        list.addItem("userid", "demo");
+        list.addItem("apptype", 1);
+        list.addItem("since", since);
+        list.addItem("screen", screen);
+
+        String json = JacksonTrans.oToJ(list.genJsonObj());
+        assertTrue(json, json.startsWith("{values:[{dataKey:\"userid\",dataType:\"java.lang.String\",value:\"demo\"}"));
+        ListDto back = new ListDto();
+        back.loadFromJsonObj(JacksonTrans.jToO(json, LinkedHashMap.class));
+
+        assertEquals("demo", back.getItem(0));
+        assertEquals(1, back.getItem("apptype"));
+        assertEquals(since, back.getItem("since"));
+        ShopDevInfoDto screenBack = (ShopDevInfoDto) back.getItem("screen");
+        assertEquals("SD-NS-0101", screenBack.getMacaddress());
+        assertEquals("Front window", screenBack.getDmname());
+        assertEquals(Integer.valueOf(0), screenBack.getState());
+    }
+
+    @Test
+    public void dtoUtilReadsATcpFramesPayloadByItsShortClassName() {
+        ConnectCommMsg msg = new ConnectCommMsg();
+        msg.setDevid("SD-NS-0101");
+        msg.setLatitude(22.54);
+        CommReqResponse resp = new CommReqResponse();
+        resp.setMsg(msg);
+        resp.setToken("t0k");
+        ReqResponse envelope = new ReqResponse();
+        envelope.setData(JacksonTrans.oToJ(resp.genJsonObj()));
+        envelope.setDataType("CommReqResponse");
+
+        Object frame = JSON.parseObject(JacksonTrans.oToJ(envelope));
+        CommReqResponse read = (CommReqResponse) DtoUtil.genDtoByJson(frame);
+        assertEquals("t0k", read.getToken());
+        ConnectCommMsg msgBack = (ConnectCommMsg) read.getMsg();
+        assertEquals("SD-NS-0101", msgBack.getDevid());
+        assertEquals(Double.valueOf(22.54), msgBack.getLatitude());
+
+        assertEquals(ShopDevInfoDto.class.getName(), ScanningDto.getDtoClassName("server.dto.shopdevinfodto"));
+        assertEquals("java.lang.String", ScanningDto.getDtoClassName("java.lang.String"));
+        assertEquals("{a:1}", JacksonTrans.strFilter("{\\\"a\\\":1}"));
+    }
+}
