@@ -58,6 +58,7 @@ public class HeartBeatsClientTest {
 
     @Test
     public void logsInSendsBeatsAnswersPushesAndReconnects() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);   // ready before the 4 s idle beat
         NettyClientManger.star("127.0.0.1", server.tcpPort());
         waitFor(NettyClientManger::chkActive);
         ConnectCommMsg connect = new ConnectCommMsg();
@@ -70,7 +71,6 @@ public class HeartBeatsClientTest {
         CommMsgBase answer = (CommMsgBase) offMain(() -> NettyClientManger.send(msg));
         assertEquals("DeviceCommMsg received from " + SCREEN, answer.getPara());
 
-        Activity activity = Robolectric.setupActivity(Activity.class);
         assertFalse(offMain(() -> NettyUpdateUtil.checkUpdate(activity)));
         assertTrue(ShadowLog.getLogsForTag("TAG").stream()
                 .anyMatch(l -> l.msg.endsWith("====Display client 1.1")));
