@@ -79,6 +79,6 @@ public class LocalDeviceNameCache {
         if (localDeviceNameMap != null)
             localDeviceNameMap.clear();
         // Also drops the stored string, so the next load starts from a null map.
-        PreferenceUtils.put("localDeviceNameMap", null);
+        PreferenceUtils.put("localDeviceNameMap", "");
     }
 }
