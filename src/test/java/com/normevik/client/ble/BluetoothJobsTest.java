@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -116,8 +118,7 @@ public class BluetoothJobsTest {
         assertEquals(View.VISIBLE, log.getVisibility());
 
         tap(main.findViewById(R.id.bt_find));
-        android.app.AlertDialog gps = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.gpsNotifyMsg), shadowOf(gps).getMessage().toString());
+        android.app.AlertDialog gps = (android.app.AlertDialog) dialog(android.R.id.message, main.getString(R.string.gpsNotifyMsg));
         gps.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
@@ -176,6 +177,9 @@ public class BluetoothJobsTest {
         IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(22, open.requestCode);
         DeviceActivity device = Robolectric.buildActivity(DeviceActivity.class, open.intent).setup().get();
+        tap(row(main, "SD-NS-0101"));                                       // connected: opens at once
+        assertEquals(DeviceActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(5, shadowOf(screen.device).getBluetoothGatts().size());
         screen.drop();
         idle(100);
         String toast = ShadowToast.getTextOfLatestToast();
@@ -194,6 +198,11 @@ public class BluetoothJobsTest {
         assertTrue(((ToggleButton) device.findViewById(R.id.tg_info)).isChecked());
         assertEquals(View.VISIBLE, device.findViewById(R.id.rl_lock).getVisibility());
         assertTrue(((ToggleButton) device.findViewById(R.id.tg_lock)).isChecked());
+        screen.report("0x0102&0x05&00:00:00:00:00:00&0x886;");              // off Wi-Fi, rows not reported
+        idle(300);
+        assertEquals(device.getString(R.string.unconnect), text(device, R.id.tv_wifiname));
+        assertEquals(View.GONE, device.findViewById(R.id.rl_faceinfo).getVisibility());
+        assertEquals(View.GONE, device.findViewById(R.id.rl_lock).getVisibility());
 
         tap(device.findViewById(R.id.ll_activite));                 // the serial is kept: no new request
         IntentForResult activate = shadowOf(device).getNextStartedActivityForResult();
@@ -217,16 +226,23 @@ public class BluetoothJobsTest {
         lock.performClick();
         idle(2000);
         lock.performClick();
-        device.findViewById(R.id.tg_update_app).performClick();
+        View update = device.findViewById(R.id.tg_update_app);
+        update.performClick();
+        update.performClick();                                          // switching it off sends nothing
         tap(device.findViewById(R.id.stv_app_update));
+        screen.writeStatus = BluetoothGatt.GATT_WRITE_NOT_PERMITTED;
+        tap(device.findViewById(R.id.stv_app_update));
+        assertEquals(device.getString(R.string.toast_write_fail), ShadowToast.getTextOfLatestToast());
+        screen.writeStatus = BluetoothGatt.GATT_SUCCESS;
+        String reboot = device.getString(R.string.alert_ensure_reboot_title);
         tap(device.findViewById(R.id.stv_reboot));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialog(android.R.id.message, reboot)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertFalse(device.isFinishing());
         tap(device.findViewById(R.id.stv_reboot));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((AlertDialog) dialog(android.R.id.message, reboot)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(100);
-        assertEquals(Arrays.asList("0x037", "0x02128", "0x09show", "0x09hide", "0x10lock", "0x10unlk", "0x08", "0x08", "0x01"),
+        assertEquals(Arrays.asList("0x037", "0x02128", "0x09show", "0x09hide", "0x10lock", "0x10unlk", "0x08", "0x08", "0x08", "0x01"),
                 screen.written);
         assertTrue(device.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(device).getResultCode());
@@ -346,10 +362,19 @@ public class BluetoothJobsTest {
 
     private void enterPassword(RecyclerView list, String password) {
         list.getChildAt(0).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) dialog(R.id.et_dialog, null);
         ((TextView) dialog.findViewById(R.id.et_dialog)).setText(password);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
+    }
+
+    /** The showing dialog with a view of that id holding text (the main screen's update offer may show meanwhile). */
+    private static Dialog dialog(int id, String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView view = d.isShowing() ? d.findViewById(id) : null;
+            if (view != null && (text == null || text.contentEquals(view.getText()))) return d;
+        }
+        throw new AssertionError("no dialog " + text);
     }
 
     /** The shown row of the device list whose serial line reads sn. */

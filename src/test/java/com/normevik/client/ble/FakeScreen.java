@@ -47,6 +47,8 @@ final class FakeScreen {
     byte[] cccd;
     /** Answer new connections with status 133 instead of accepting them. */
     boolean refuse;
+    /** The status written packets are acknowledged with. */
+    int writeStatus = BluetoothGatt.GATT_SUCCESS;
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notifyChar;
@@ -126,7 +128,7 @@ final class FakeScreen {
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
                 written.add(new String(ch.getValue(), StandardCharsets.UTF_8));
-                main.post(() -> app.onCharacteristicWrite(g, ch, status));
+                main.post(() -> app.onCharacteristicWrite(g, ch, writeStatus));
             }
         });
         BluetoothGattCallback answer = app;
