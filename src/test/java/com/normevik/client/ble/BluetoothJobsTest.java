@@ -89,6 +89,7 @@ public class BluetoothJobsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.pauseFrames();
+        BleManager.getInstance().cancelScan();                  // a singleton: a scan left by an earlier test
         for (String name : new String[]{"lastClickTime", "lastCallTime"}) {   // static, while the clock restarts
             Field f = ClickUtils.class.getDeclaredField(name);
             f.setAccessible(true);
@@ -98,6 +99,7 @@ public class BluetoothJobsTest {
 
     @After
     public void tearDown() {
+        shadowOf(FakeScreen.adapter()).setEnabled(false);       // BleScanTestActivity scans again when one ends
         BleManager.getInstance().cancelScan();
         if (screen != null) BleManager.getInstance().disconnect(new BleDevice(screen.device));
         idle(100);
