@@ -27,13 +27,15 @@ public final class Screens {
     }
 
     /**
-     * ClickUtils keeps its last click time between tests while the clock starts again in each, so a guarded
-     * click could be refused for a click of an earlier test: forget it, as a new app process would.
+     * ClickUtils keeps its last click and call times between tests while the clock starts again in each, so a
+     * guarded click could be refused for a click of an earlier test: forget them, as a new app process would.
      */
-    public static void forgetLastClick() throws ReflectiveOperationException {
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+    public static void forgetClicks() throws ReflectiveOperationException {
+        for (String name : new String[]{"lastClickTime", "lastCallTime"}) {
+            Field last = ClickUtils.class.getDeclaredField(name);
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        }
     }
 
     /** The intent for the given screen among those `from` started since the last call. */

@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.location.AMapLocation;
 import com.google.gson.Gson;
 import com.normevik.client.R;
+import com.normevik.client.Screens;
 import com.normevik.client.TestSupport;
 import com.normevik.client.framework.Constants;
 import com.normevik.client.framework.ble.BleManager;
@@ -46,7 +47,6 @@ import com.normevik.client.moudle.DeviceActivityOffline;
 import com.normevik.client.moudle.login.LoginActivity;
 import com.normevik.client.moudle.wifi.WifiActivity;
 import com.normevik.client.test.BleScanTestActivity;
-import com.normevik.client.util.ClickUtils;
 
 import displayserver.DisplayServer;
 
@@ -64,7 +64,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -90,11 +89,7 @@ public class BluetoothJobsTest {
     public void setUp() throws Exception {
         TestSupport.pauseFrames();
         BleManager.getInstance().cancelScan();                  // a singleton: a scan left by an earlier test
-        for (String name : new String[]{"lastClickTime", "lastCallTime"}) {   // static, while the clock restarts
-            Field f = ClickUtils.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setLong(null, 0);
-        }
+        Screens.forgetClicks();
     }
 
     @After

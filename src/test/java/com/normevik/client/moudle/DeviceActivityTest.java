@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.normevik.client.R;
+import com.normevik.client.Screens;
 import com.normevik.client.TestSupport;
 import com.normevik.client.framework.Constants;
 import com.normevik.client.framework.ble.BleManager;
@@ -29,7 +30,6 @@ import com.normevik.client.framework.ble.callback.BleGattCallback;
 import com.normevik.client.framework.ble.data.BleDevice;
 import com.normevik.client.framework.ble.exception.BleException;
 import com.normevik.client.moudle.cache.LocalDeviceNameCache;
-import com.normevik.client.util.ClickUtils;
 
 import displayserver.DisplayServer;
 
@@ -60,6 +60,7 @@ public class DeviceActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Screens.forgetClicks();
         server = TestSupport.startServer();
         TestSupport.login(server, "demo", "demo123");
         host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -128,11 +129,8 @@ public class DeviceActivityTest {
         return Robolectric.buildActivity(DeviceActivity.class, intent).setup().get();
     }
 
-    /** Taps a view once the clock is past ClickUtils' guard (its last time outlives the test's clock). */
+    /** Taps a view once the clock is past ClickUtils' guard. */
     private static void tap(Activity activity, int id) {
-        do {
-            idle(600);
-        } while (!ClickUtils.isFastClick());
         idle(600);
         activity.findViewById(id).performClick();
         idle(10);

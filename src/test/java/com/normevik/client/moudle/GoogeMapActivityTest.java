@@ -53,7 +53,7 @@ public class GoogeMapActivityTest {
 
     @Test
     public void mapOpensFromDevicePageAndMarksItsPlace() throws Exception {
-        Screens.forgetLastClick();
+        Screens.forgetClicks();
         BleScanActivity main = Screens.main();
         device = connectedDevice(main);
         DeviceActivity.start(main, "", device, "pictures/SD-NS-0101.txt", "Front window", "SD-NS-0101.txt");

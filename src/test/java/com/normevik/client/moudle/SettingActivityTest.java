@@ -25,7 +25,7 @@ public class SettingActivityTest {
 
     @Test
     public void settingsOpenFromTheMainMenu() throws Exception {
-        Screens.forgetLastClick();
+        Screens.forgetClicks();
         BleScanActivity main = Screens.main();
         shadowOf(main).clickMenuItem(R.id.action_settings);
         SettingActivity settings = Screens.open(main, SettingActivity.class);
