@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.amap.api.location.AMapLocation;
 import com.normevik.client.moudle.BleScanActivity;
 import com.normevik.client.util.ClickUtils;
 
@@ -24,6 +25,18 @@ public final class Screens {
         TestSupport.pauseFrames();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BleScanActivity.class).putExtra("contextName", "");
         return Robolectric.buildActivity(BleScanActivity.class, intent).setup().get();
+    }
+
+    /** The fix the location client hands the main screen (its listener) in shop S001. */
+    public static AMapLocation fixInShopS001() {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setCountry("China");
+        fix.setProvince("Guangdong");
+        fix.setCity("Shenzhen");
+        fix.setDistrict("Nanshan");
+        fix.setStreet("Keyuan Road");
+        fix.setAddress("15 Keyuan Road, Nanshan, Shenzhen");
+        return fix;
     }
 
     /**

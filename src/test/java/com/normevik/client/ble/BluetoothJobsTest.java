@@ -30,7 +30,6 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amap.api.location.AMapLocation;
 import com.google.gson.Gson;
 import com.normevik.client.R;
 import com.normevik.client.Screens;
@@ -329,16 +328,8 @@ public class BluetoothJobsTest {
     /** Logs in, opens the main screen as the login does and hands its location listener a fix in shop S001. */
     private BleScanActivity openMain() {
         TestSupport.login(server, "demo", "demo123");
-        Intent start = new Intent(app, BleScanActivity.class).putExtra("contextName", "");
-        BleScanActivity main = Robolectric.buildActivity(BleScanActivity.class, start).setup().get();
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setCountry("China");
-        fix.setProvince("Guangdong");
-        fix.setCity("Shenzhen");
-        fix.setDistrict("Nanshan");
-        fix.setStreet("Keyuan Road");
-        fix.setAddress("15 Keyuan Road, Nanshan, Shenzhen");
-        main.onLocationChanged(fix);
+        BleScanActivity main = Screens.main();
+        main.onLocationChanged(Screens.fixInShopS001());
         RecyclerView rows = main.findViewById(R.id.rv_ble);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         return main;

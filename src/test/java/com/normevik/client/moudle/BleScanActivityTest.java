@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
 import com.normevik.client.R;
+import com.normevik.client.Screens;
 import com.normevik.client.TestSupport;
 import com.normevik.client.framework.ble.BleManager;
 import com.normevik.client.framework.http.config.LocalFileConfig;
@@ -65,18 +66,6 @@ public class BleScanActivityTest {
         server.stop();
     }
 
-    /** Feeds the screen's AMap listener (the activity registers itself) a fix in the Nanshan district. */
-    private void nanshanFix() {
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setCountry("China");
-        fix.setProvince("Guangdong");
-        fix.setCity("Shenzhen");
-        fix.setDistrict("Nanshan");
-        fix.setStreet("Keyuan Road");
-        fix.setAddress("15 Keyuan Road, Nanshan, Shenzhen");
-        activity.onLocationChanged(fix);
-    }
-
     private List<String> rows() {
         RecyclerView rv = activity.findViewById(R.id.rv_ble);
         List<String> rows = new ArrayList<>();
@@ -102,7 +91,7 @@ public class BleScanActivityTest {
         activity.onLocationChanged(noCountry);
         assertTrue(activity.findViewById(R.id.bt_find).isEnabled());
 
-        nanshanFix();
+        activity.onLocationChanged(Screens.fixInShopS001());
         TestSupport.waitFor(() -> rows().size() == 2);
         assertEquals("[Front window|Not activated|SD-NS-0101, Checkout|Activated|SD-NS-0102]", rows().toString());
 
@@ -122,7 +111,7 @@ public class BleScanActivityTest {
 
     @Test
     public void rowPicturesComeFromTheLocalFileElseFromOss() throws Exception {
-        nanshanFix();
+        activity.onLocationChanged(Screens.fixInShopS001());
         TestSupport.waitFor(() -> rows().size() == 2);
         // on the phone: a square picture for the second row, a file without "prefix," for the first (dropped, fetched from OSS)
         File dir = new File(Environment.getExternalStorageDirectory(), "storedisplay");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
-import com.amap.api.location.AMapLocation;
 import com.normevik.client.R;
 import com.normevik.client.Screens;
 import com.normevik.client.TestSupport;
@@ -40,12 +39,7 @@ public class SessionExpiryTest {
         session.setToken("not-issued-by-the-server");
         session.setIsLogin(true);
         BleScanActivity main = Screens.main();
-        // the location client reports a fix in shop S001's city to its listener, the screen
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setCountry("China");
-        fix.setProvince("Guangdong");
-        fix.setCity("Shenzhen");
-        main.onLocationChanged(fix);
+        main.onLocationChanged(Screens.fixInShopS001());
 
         TestSupport.waitFor(main::isFinishing);
         assertEquals(main.getString(R.string.account_expired), ShadowToast.getTextOfLatestToast());
