@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.normevik.client.framework.http.config.LocalFileConfig;
 import com.normevik.client.framework.http.upload.RetrofitClient;
 import com.normevik.client.framework.http.upload.TaskApiObserver;
 import com.normevik.client.framework.sdi.intellect.api.dto.dtoType.ListDto;
@@ -14,7 +15,9 @@ import displayserver.DisplayServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -77,6 +80,14 @@ public final class TestSupport {
             }
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /**
+     * The app keeps its storage root in statics made once per JVM (LocalFileConfig.LOCAL_PATH), while Robolectric's
+     * changes with each test: point Robolectric's back at the app's.
+     */
+    public static void keepStorageRoot() {
+        ShadowEnvironment.setExternalStorageDirectory(new File(LocalFileConfig.LOCAL_PATH).getParentFile().toPath());
     }
 
     /**

@@ -18,7 +18,6 @@ import com.normevik.client.R;
 import com.normevik.client.Screens;
 import com.normevik.client.TestSupport;
 import com.normevik.client.framework.ble.BleManager;
-import com.normevik.client.framework.http.config.LocalFileConfig;
 
 import displayserver.DisplayServer;
 
@@ -26,9 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -53,10 +50,8 @@ public class BleScanActivityTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         TestSupport.login(server, "demo", "demo123");
-        TestSupport.pauseFrames();
-        // the app keeps its storage root in statics made once per JVM; Robolectric's changes with each test
-        ShadowEnvironment.setExternalStorageDirectory(new File(LocalFileConfig.LOCAL_PATH).getParentFile().toPath());
-        activity = Robolectric.buildActivity(BleScanActivity.class).setup().get();
+        TestSupport.keepStorageRoot();
+        activity = Screens.main();
     }
 
     @After

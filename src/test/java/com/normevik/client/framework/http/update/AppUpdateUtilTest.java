@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.normevik.client.Screens;
 import com.normevik.client.TestSupport;
 import com.normevik.client.framework.ble.BleManager;
-import com.normevik.client.framework.http.config.LocalFileConfig;
 import com.normevik.client.moudle.BleScanActivity;
 
 import displayserver.DisplayServer;
@@ -29,10 +29,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,10 +49,8 @@ public class AppUpdateUtilTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         TestSupport.login(server, "demo", "demo123");
-        TestSupport.pauseFrames();
-        // the app keeps its storage root in statics made once per JVM; Robolectric's changes with each test
-        ShadowEnvironment.setExternalStorageDirectory(new File(LocalFileConfig.LOCAL_PATH).getParentFile().toPath());
-        activity = Robolectric.buildActivity(BleScanActivity.class).setup().get();
+        TestSupport.keepStorageRoot();
+        activity = Screens.main();
         shadowOf(activity).getNextStartedActivity();        // its storage permission request
     }
 
