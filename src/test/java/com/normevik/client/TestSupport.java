@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import okhttp3.ResponseBody;
 
@@ -39,34 +40,28 @@ public final class TestSupport {
 
     /** Logs in through the app's RetrofitClient and saves the token as LoginActivity does. */
     public static String login(DisplayServer server, String user, String pwd) {
-        final ListDto[] answer = new ListDto[1];
-        RetrofitClient.getInstance().genRandcode(new TaskApiObserver<ResponseBody>() {
-            @Override
-            public void onSuccess(int code, ListDto listDto) {
-                answer[0] = listDto;
-            }
-
-            @Override
-            public void onFail(int code, Throwable e) {
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        String key = (String) answer[0].getItem(0);
-        answer[0] = null;
-        RetrofitClient.getInstance().login(user, pwd, server.captchaFor(key), key, new TaskApiObserver<ResponseBody>() {
-            @Override
-            public void onSuccess(int code, ListDto listDto) {
-                answer[0] = listDto;
-            }
-
-            @Override
-            public void onFail(int code, Throwable e) {
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        String token = (String) answer[0].getItem("data");
+        String key = (String) answer(o -> RetrofitClient.getInstance().genRandcode(o)).getItem(0);
+        ListDto reply = answer(o -> RetrofitClient.getInstance().login(user, pwd, server.captchaFor(key), key, o));
+        String token = (String) reply.getItem("data");
         SPHelper.getInstence(RuntimeEnvironment.getApplication()).setToken(token);
         return token;
+    }
+
+    /** Makes the call with an observer and waits for its successful answer. */
+    private static ListDto answer(Consumer<TaskApiObserver<ResponseBody>> call) {
+        final ListDto[] answer = new ListDto[1];
+        call.accept(new TaskApiObserver<ResponseBody>() {
+            @Override
+            public void onSuccess(int code, ListDto listDto) {
+                answer[0] = listDto;
+            }
+
+            @Override
+            public void onFail(int code, Throwable e) {
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        return answer[0];
     }
 
     /** Runs the main looper (where the app's background work posts back) until the condition holds, at most 10 s. */
