@@ -1,5 +1,6 @@
 package com.normevik.client.ble;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -20,6 +21,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.normevik.client.framework.Constants;
+import com.normevik.client.framework.ble.BleManager;
+import com.normevik.client.framework.ble.callback.BleGattCallback;
+import com.normevik.client.framework.ble.data.BleDevice;
+import com.normevik.client.framework.ble.exception.BleException;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,7 +43,7 @@ import java.util.UUID;
  * connection with the display's service (or refuses it), records and acknowledges every written
  * packet and sends report notifications in 20-byte packets.
  */
-final class FakeScreen {
+public final class FakeScreen {
     static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     final BluetoothDevice device;
@@ -55,7 +61,7 @@ final class FakeScreen {
     /** The stack's answers (connection, acknowledged writes) come later, as on a phone. */
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    FakeScreen(String name, String mac) {
+    public FakeScreen(String name, String mac) {
         device = adapter().getRemoteDevice(mac);
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(this::onConnect);
@@ -74,6 +80,22 @@ final class FakeScreen {
         return !shadowOf(adapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty();
     }
 
+    /** Bluetooth on and the app's BleManager connected to this screen, as when a screen's row is opened. */
+    public BleDevice connect() {
+        bluetoothOn();
+        BleDevice ble = new BleDevice(device);
+        BleManager.getInstance().init(RuntimeEnvironment.getApplication());
+        BleManager.getInstance().connect(ble, new BleGattCallback() {
+            public void onStartConnect() { }
+            public void onConnectFail(BleDevice d, BleException e) { }
+            public void onConnectSuccess(BleDevice d, BluetoothGatt g, int status) { }
+            public void onDisConnected(boolean active, BleDevice d, BluetoothGatt g, int status) { }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // a frame: a shown screen holds posts till the next
+        assertTrue(BleManager.getInstance().isConnected(ble));
+        return ble;
+    }
+
     /** Hands this screen's advertisement (flags, one 128-bit service UUID, its name) to the running scans. */
     void advertise(UUID service) {
         byte[] name = device.getName().getBytes(StandardCharsets.UTF_8);
@@ -88,7 +110,7 @@ final class FakeScreen {
     }
 
     /** Sends a report as the screen does: notifications of 20 bytes, the last one possibly shorter. */
-    void report(String text) {
+    public void report(String text) {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         for (int i = 0; i < bytes.length; i += 20) {
             app.onCharacteristicChanged(gatt, notifyChar, Arrays.copyOfRange(bytes, i, Math.min(bytes.length, i + 20)));

@@ -6,15 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
-import android.bluetooth.BluetoothProfile;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -24,11 +15,9 @@ import android.widget.TextView;
 import com.normevik.client.R;
 import com.normevik.client.Screens;
 import com.normevik.client.TestSupport;
-import com.normevik.client.framework.Constants;
+import com.normevik.client.ble.FakeScreen;
 import com.normevik.client.framework.ble.BleManager;
-import com.normevik.client.framework.ble.callback.BleGattCallback;
 import com.normevik.client.framework.ble.data.BleDevice;
-import com.normevik.client.framework.ble.exception.BleException;
 import com.normevik.client.moudle.cache.LocalDeviceNameCache;
 
 import displayserver.DisplayServer;
@@ -39,23 +28,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.List;
-import java.util.UUID;
 
 /** DeviceActivity with a connected screen: its picture, the local rename, the activation. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceActivityTest {
     private DisplayServer server;
+    private FakeScreen fake;
     private BleDevice screen;
-    private BluetoothGatt gatt;
-    private BluetoothGattCharacteristic channel;
     private Activity host;
 
     @Before
@@ -64,7 +49,8 @@ public class DeviceActivityTest {
         server = TestSupport.startServer();
         TestSupport.login(server, "demo", "demo123");
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        screen = connect("SD-NS-0101");
+        fake = new FakeScreen("SD-NS-0101", "44:74:C1:01:51:0A");
+        screen = fake.connect();
         screen.setState(0);
     }
 
@@ -73,49 +59,6 @@ public class DeviceActivityTest {
         BleManager.getInstance().disconnect(screen);
         LocalDeviceNameCache.clear();
         server.stop();
-    }
-
-    /** Connects the app's BleManager to a shadow screen with the display's service and CCCD. */
-    private BleDevice connect(String name) {
-        Context app = RuntimeEnvironment.getApplication();
-        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice("44:74:C1:01:51:0A");
-        shadowOf(device).setName(name);
-        BleDevice bleDevice = new BleDevice(device);
-        BleManager.getInstance().init(RuntimeEnvironment.getApplication());
-        BleManager.getInstance().connect(bleDevice, new BleGattCallback() {
-            @Override
-            public void onStartConnect() {
-            }
-
-            @Override
-            public void onConnectFail(BleDevice d, BleException e) {
-            }
-
-            @Override
-            public void onConnectSuccess(BleDevice d, BluetoothGatt g, int status) {
-            }
-
-            @Override
-            public void onDisConnected(boolean active, BleDevice d, BluetoothGatt g, int status) {
-            }
-        });
-        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
-        gatt = gatts.get(gatts.size() - 1);
-        BluetoothGattService service = new BluetoothGattService(Constants.UUID_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        channel = new BluetoothGattCharacteristic(Constants.UUID_CHAR_READ_NOTIFY,
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-                BluetoothGattCharacteristic.PERMISSION_WRITE | BluetoothGattCharacteristic.PERMISSION_READ);
-        channel.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattDescriptor.PERMISSION_WRITE | BluetoothGattDescriptor.PERMISSION_READ));
-        service.addCharacteristic(channel);
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).allowCharacteristicNotification(channel);
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        idle(100);
-        assertTrue(BleManager.getInstance().isConnected(bleDevice));
-        return bleDevice;
     }
 
     private static void idle(long ms) {
@@ -142,7 +85,7 @@ public class DeviceActivityTest {
 
     /** The screen answers over its notify characteristic. */
     private void report(String text) {
-        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, channel, text.getBytes());
+        fake.report(text);
         idle(10);
     }
 

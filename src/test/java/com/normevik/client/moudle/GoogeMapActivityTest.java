@@ -2,15 +2,8 @@ package com.normevik.client.moudle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
-import android.bluetooth.BluetoothProfile;
-import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
@@ -23,11 +16,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.normevik.client.R;
 import com.normevik.client.Screens;
-import com.normevik.client.framework.Constants;
+import com.normevik.client.ble.FakeScreen;
 import com.normevik.client.framework.ble.BleManager;
-import com.normevik.client.framework.ble.callback.BleGattCallback;
 import com.normevik.client.framework.ble.data.BleDevice;
-import com.normevik.client.framework.ble.exception.BleException;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,7 +46,7 @@ public class GoogeMapActivityTest {
     public void mapOpensFromDevicePageAndMarksItsPlace() throws Exception {
         Screens.forgetClicks();
         BleScanActivity main = Screens.main();
-        device = connectedDevice(main);
+        device = new FakeScreen("SD-NS-0101", "00:11:22:33:44:55").connect();
         DeviceActivity.start(main, "", device, "pictures/SD-NS-0101.txt", "Front window", "SD-NS-0101.txt");
         DeviceActivity page = Screens.open(main, DeviceActivity.class);
         page.findViewById(R.id.stv_ble).performClick();
@@ -79,25 +70,5 @@ public class GoogeMapActivityTest {
             calls.put(method.getName(), args == null ? null : args[0]);
             return method.getName().equals("newLatLng") ? ObjectWrapper.wrap(args[0]) : null;
         }));
-    }
-
-    /** A screen connected through BleManager, Robolectric's Bluetooth shadows answering as the device. */
-    private static BleDevice connectedDevice(Context context) {
-        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BleDevice device = new BleDevice(adapter.getRemoteDevice("00:11:22:33:44:55"));
-        BleManager.getInstance().connect(device, new BleGattCallback() {
-            public void onStartConnect() { }
-            public void onConnectFail(BleDevice d, BleException e) { }
-            public void onConnectSuccess(BleDevice d, BluetoothGatt gatt, int status) { }
-            public void onDisConnected(boolean active, BleDevice d, BluetoothGatt gatt, int status) { }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        BluetoothGatt gatt = shadowOf(device.getDevice()).getBluetoothGatts().get(0);
-        shadowOf(gatt).addDiscoverableService(new BluetoothGattService(Constants.UUID_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY));
-        shadowOf(device.getDevice()).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(BleManager.getInstance().isConnected(device));
-        return device;
     }
 }
