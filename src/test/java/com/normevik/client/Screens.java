@@ -10,6 +10,8 @@ import com.amap.api.location.AMapLocation;
 import com.normevik.client.moudle.BleScanActivity;
 import com.normevik.client.util.ClickUtils;
 
+import displayserver.DisplayServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +27,13 @@ public final class Screens {
         TestSupport.pauseFrames();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BleScanActivity.class).putExtra("contextName", "");
         return Robolectric.buildActivity(BleScanActivity.class, intent).setup().get();
+    }
+
+    /** The main screen after a login as demo, files under the storage root the app keeps (see TestSupport). */
+    public static BleScanActivity mainLoggedIn(DisplayServer server) {
+        TestSupport.login(server, "demo", "demo123");
+        TestSupport.keepStorageRoot();
+        return main();
     }
 
     /** The fix the location client hands the main screen (its listener) in shop S001. */

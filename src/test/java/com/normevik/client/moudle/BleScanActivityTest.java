@@ -49,9 +49,7 @@ public class BleScanActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        TestSupport.login(server, "demo", "demo123");
-        TestSupport.keepStorageRoot();
-        activity = Screens.main();
+        activity = Screens.mainLoggedIn(server);
     }
 
     @After

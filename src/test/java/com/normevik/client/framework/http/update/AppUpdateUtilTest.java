@@ -48,9 +48,7 @@ public class AppUpdateUtilTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        TestSupport.login(server, "demo", "demo123");
-        TestSupport.keepStorageRoot();
-        activity = Screens.main();
+        activity = Screens.mainLoggedIn(server);
         shadowOf(activity).getNextStartedActivity();        // its storage permission request
     }
 
