@@ -10,8 +10,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.normevik.client.framework.http.upload.RetrofitClient;
-
 import displayserver.DisplayServer;
 
 import org.junit.Test;
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
@@ -37,9 +34,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        DisplayServer server = DisplayServer.start(Paths.get("stubs/display-server/data"));
+        DisplayServer server = TestSupport.startServer();
         try {
-            RetrofitClient.URL_BASE = server.httpUrl();
             ClientApplication app = (ClientApplication) RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             @SuppressWarnings("unchecked")
