@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.amap.api.location.AMapLocation;
+import com.normevik.client.framework.ble.data.BleDevice;
 import com.normevik.client.moudle.BleScanActivity;
+import com.normevik.client.moudle.DeviceActivity;
 import com.normevik.client.util.ClickUtils;
 
 import displayserver.DisplayServer;
@@ -68,6 +70,12 @@ public final class Screens {
                 return intent;
             }
         }
+    }
+
+    /** DeviceActivity as BleScanActivity opens shop S001's row SD-NS-0101: its name, picture key and the key's file name. */
+    public static DeviceActivity deviceScreen(Activity from, BleDevice device) {
+        DeviceActivity.start(from, "", device, "pictures/SD-NS-0101.txt", "Front window", "SD-NS-0101.txt");
+        return open(from, DeviceActivity.class);
     }
 
     /** Opens the given screen with the intent `from` sent for it. */

@@ -65,13 +65,6 @@ public class DeviceActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** As BleScanActivity opens a row of shop S001: the picture key and its last path segment. */
-    private DeviceActivity open() {
-        DeviceActivity.start(host, "", screen, "pictures/SD-NS-0101.txt", "Front window", "SD-NS-0101.txt");
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(DeviceActivity.class, intent).setup().get();
-    }
-
     /** Taps a view once the clock is past ClickUtils' guard. */
     private static void tap(Activity activity, int id) {
         idle(600);
@@ -91,7 +84,7 @@ public class DeviceActivityTest {
 
     @Test
     public void pictureFromOssThenFromTheCacheAndRenameKeptLocally() throws Exception {
-        DeviceActivity device = open();
+        DeviceActivity device = Screens.deviceScreen(host, screen);
         File cached = new File(DeviceActivity.LOCALPATH, "SD-NS-0101.txt");
         TestSupport.waitFor(() -> ((ImageView) device.findViewById(R.id.iv_imag)).getDrawable() != null);
         assertEquals(new String(Files.readAllBytes(Paths.get(
@@ -114,14 +107,14 @@ public class DeviceActivityTest {
 
         // reopened with the server gone: the name is the local one, the picture the cached file
         server.stop();
-        DeviceActivity again = open();
+        DeviceActivity again = Screens.deviceScreen(host, screen);
         assertEquals("Window left", text(again, R.id.tv_device_name));
         TestSupport.waitFor(() -> ((ImageView) again.findViewById(R.id.iv_imag)).getDrawable() != null);
     }
 
     @Test
     public void activationRegistersTheSerialAndShowsActivated() {
-        DeviceActivity device = open();
+        DeviceActivity device = Screens.deviceScreen(host, screen);
         assertEquals("Not activated", text(device, R.id.tv_activite));
         TestSupport.waitFor(() -> device.findViewById(R.id.ll_activite).isClickable());
 

@@ -47,8 +47,7 @@ public class GoogeMapActivityTest {
         Screens.forgetClicks();
         BleScanActivity main = Screens.main();
         device = new FakeScreen("SD-NS-0101", "00:11:22:33:44:55").connect();
-        DeviceActivity.start(main, "", device, "pictures/SD-NS-0101.txt", "Front window", "SD-NS-0101.txt");
-        DeviceActivity page = Screens.open(main, DeviceActivity.class);
+        DeviceActivity page = Screens.deviceScreen(main, device);
         page.findViewById(R.id.stv_ble).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GoogeMapActivity screen = Screens.open(page, GoogeMapActivity.class);
