@@ -1,27 +1,14 @@
 package com.normevik.client.framework.http;
 
-import io.reactivex.observers.DefaultObserver;
+import com.normevik.client.framework.http.upload.FileUploadObserver;
 
 /**
- * Receives the raw body of an upload call that sends no file part; the subclass reads it.
+ * Receives the raw body of an upload call that sends no file part, so no progress arrives; the
+ * subclass reads the body in onUpLoadSuccess.
  */
-public abstract class DefaultUploadSubscriber<T> extends DefaultObserver<T> {
+public abstract class DefaultUploadSubscriber<T> extends FileUploadObserver<T> {
 
     @Override
-    public void onNext(T value) {
-        onUpLoadSuccess(value);
+    public void onProgress(int progress) {
     }
-
-    @Override
-    public void onError(Throwable e) {
-        onUpLoadFail(e);
-    }
-
-    @Override
-    public void onComplete() {
-    }
-
-    public abstract void onUpLoadSuccess(T t);
-
-    public abstract void onUpLoadFail(Throwable e);
 }
