@@ -172,6 +172,12 @@ public class LoginActivity extends BaseActivty  implements TextWatcher {
 
     @Override
     public void initDatas() {
+        // A login saved with "log in automatically" ticked opens the main screen at once.
+        if (SPHelper.getInstence(this).isLogin()) {
+            BleScanActivity.start(this, "");
+            finish();
+            return;
+        }
         // Debug builds prefill the login fields.
         if(BuildUtils.isBuildDebug()){
             etPhone.setText("TEST_ACCOUNT_PLACEHOLDER");

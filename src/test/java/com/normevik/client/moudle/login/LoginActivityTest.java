@@ -13,12 +13,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -62,6 +65,7 @@ public class LoginActivityTest {
     public void setUp() throws IOException {
         server = TestSupport.startServer();
         SPUtils.saveBoolean("isFirstOpenApp", false);
+        SPHelper.getInstence(app).setIsLogin(false);   // the app's preferences outlive a test
     }
 
     @After
@@ -82,6 +86,18 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger down and up on the middle of the view, through the window that shows it. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -92,14 +108,14 @@ public class LoginActivityTest {
         LoginActivity first = launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ProtocolDialog && dialog.isShowing());
-        click(dialog.findViewById(R.id.tv_cancel));
+        touch(dialog.findViewById(R.id.tv_cancel));
         assertFalse(dialog.isShowing());
         assertTrue(first.isFinishing());
 
         LoginActivity second = launch();
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again != dialog && again.isShowing());
-        click(again.findViewById(R.id.tv_confirm));
+        touch(again.findViewById(R.id.tv_confirm));
         assertFalse(again.isShowing());
         assertFalse(second.isFinishing());
         assertFalse(SPUtils.getBooleaValue("isFirstOpenApp", true));
@@ -112,7 +128,7 @@ public class LoginActivityTest {
     public void policyOpensFromConsentMessageAndLoginLink() {
         SPUtils.saveBoolean("isFirstOpenApp", true);
         LoginActivity login = launch();
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg));
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg));
         showsPolicy(shadowOf(login).getNextStartedActivity());
         click(login.findViewById(R.id.tv_policy));
         showsPolicy(shadowOf(login).getNextStartedActivity());
@@ -153,11 +169,11 @@ public class LoginActivityTest {
     @Test
     public void loginOpensMainScreenAndKeepsTheSession() {
         SPHelper session = SPHelper.getInstence(app);
-        session.setIsLogin(false);
         session.setToken("");
         LoginActivity login = launch();
         String code = readCaptcha(login.findViewById(R.id.img_auth), null);
         View button = login.findViewById(R.id.tv_login);
+        int disabledColour = ((ColorDrawable) button.getBackground().getCurrent()).getColor();
         // enabled only for a 3..50 character phone, a password and a captcha
         String[][] fields = {{"de", "demo123", code, "false"}, {"dem", "demo123", code, "true"},
                 {new String(new char[50]).replace('\0', 'd'), "demo123", code, "true"},
@@ -168,6 +184,7 @@ public class LoginActivityTest {
             type(login, R.id.et_auth, f[2]);
             assertEquals(String.join(",", f), Boolean.parseBoolean(f[3]), button.isEnabled());
         }
+        assertNotEquals(disabledColour, ((ColorDrawable) button.getBackground().getCurrent()).getColor());
         EditText password = login.findViewById(R.id.et_password);
         CheckBox eye = login.findViewById(R.id.cb_pass_word);
         eye.setChecked(true);
@@ -183,6 +200,9 @@ public class LoginActivityTest {
         assertEquals(BleScanActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("demo", session.getUserName());
         assertTrue(session.isLogin());
+        LoginActivity next = launch();   // auto-login: the next launch goes straight to the main screen
+        assertTrue(next.isFinishing());
+        assertEquals(BleScanActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
         // the saved token opens the calls that need a login
         boolean[] accepted = new boolean[1];
         RetrofitClient.getInstance().getToken(new TaskApiObserver<ResponseBody>() {
