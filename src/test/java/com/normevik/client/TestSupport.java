@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -33,7 +34,12 @@ public final class TestSupport {
 
     /** Starts the stand-in on free ports and points the app's HTTP client at it. */
     public static DisplayServer startServer() throws IOException {
-        DisplayServer server = DisplayServer.start(Paths.get("stubs/display-server/data"));
+        return startServer(Paths.get("stubs/display-server/data"));
+    }
+
+    /** The same on another data folder. */
+    public static DisplayServer startServer(Path data) throws IOException {
+        DisplayServer server = DisplayServer.start(data);
         RetrofitClient.URL_BASE = server.httpUrl();
         return server;
     }

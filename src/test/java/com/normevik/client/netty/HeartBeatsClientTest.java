@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -59,11 +60,12 @@ public class HeartBeatsClientTest {
     @Test
     public void logsInSendsBeatsAnswersPushesAndReconnects() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);   // ready before the 4 s idle beat
-        NettyClientManger.star("127.0.0.1", server.tcpPort());
-        waitFor(NettyClientManger::chkActive);
         ConnectCommMsg connect = new ConnectCommMsg();
         connect.setDevid(SCREEN);
-        assertEquals(true, offMain(() -> NettyClientManger.send(connect)));
+        assertEquals(true, offMain(() -> {      // the first send right after the connect
+            NettyClientManger.star("127.0.0.1", server.tcpPort());
+            return NettyClientManger.send(connect);
+        }));
         assertTrue(server.loggedIn(SCREEN));
 
         DeviceCommMsg msg = new DeviceCommMsg();
@@ -81,6 +83,12 @@ public class HeartBeatsClientTest {
 
         waitFor(() -> server.heartbeats() > 0);
         server.dropConnections();
+        waitFor(() -> server.loggedIn(SCREEN) && NettyClientManger.chkActive());
+
+        int port = server.tcpPort();       // down for a while, then back on the same port: the watchdog keeps trying
+        server.stop();
+        Thread.sleep(5000);
+        server = DisplayServer.start(Paths.get("stubs/display-server/data"), 0, port);
         waitFor(() -> server.loggedIn(SCREEN) && NettyClientManger.chkActive());
 
         NettyClientManger.stop();       // no reconnecting after a stop: the client's event loops end

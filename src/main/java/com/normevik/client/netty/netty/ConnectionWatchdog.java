@@ -67,6 +67,11 @@ public abstract class ConnectionWatchdog extends ChannelInboundHandlerAdapter im
 
 	@Override
 	public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+		scheduleReconnect();
+		ctx.fireChannelInactive();
+	}
+
+	private void scheduleReconnect() {
 		if (reconnect && !bootstrap.config().group().isShuttingDown()) {
 			if (attempts < 1200000000) {
 				attempts++;
@@ -75,7 +80,6 @@ public abstract class ConnectionWatchdog extends ChannelInboundHandlerAdapter im
 				timer.newTimeout(this, timeout, TimeUnit.MILLISECONDS);
 			}
 		}
-		ctx.fireChannelInactive();
 	}
 
 	@Override
@@ -100,9 +104,9 @@ public abstract class ConnectionWatchdog extends ChannelInboundHandlerAdapter im
 					f.channel().attr(connectCommMsgKey).set(HeartBeatClientHandler.getConnectCms());
 				}// 从handler携带属性
 				ConnectCommMsg redConnectCommMsg=f.channel().attr(connectCommMsgKey).get();
-				// 如果重连失败，则调用ChannelInactive方法，再次触发重连事件
+				// 如果重连失败，再次安排重连
 				if (!succeed) {
-					f.channel().pipeline().fireChannelInactive();
+					scheduleReconnect();
 				}else {
 					if (redConnectCommMsg!= null) {
 						CommReqRequest r = new CommReqRequest();

@@ -117,6 +117,8 @@ public class HeartBeatsClient {
                 connectStats=true;
             }
             future.sync();
+            // The connect completes just before channelActive gives the handler its ctx: wait for that too.
+            future.channel().eventLoop().submit(() -> { }).sync();
         } catch (Throwable t) {
             connectStats=false;
             onCliChanelEvent.onError("-1","connects to  fails");

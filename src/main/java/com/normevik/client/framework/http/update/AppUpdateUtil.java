@@ -152,9 +152,12 @@ public class AppUpdateUtil {
                         public void onFailure(GetObjectRequest request, ClientException clientExcepion, ServiceException serviceException, String mName) {
                             Log.e("AppUpdate", "App下载失败！" + " called with: request = [" + request + "], clientExcepion = [" + clientExcepion + "], serviceException = [" + serviceException + "], fileName = [" + mName + "]");
                             if (activty != null && versionupgrade != null) {
-                                activty.dismiss();
-                                ToastUtils.show(R.string.download_failed);
-                                updateApp(activty, versionupgrade);
+                                // The OSS SDK calls back on its own thread: the toast and the dialog need the UI thread.
+                                activty.runOnUiThread(() -> {
+                                    activty.dismiss();
+                                    ToastUtils.show(R.string.download_failed);
+                                    updateApp(activty, versionupgrade);
+                                });
                             }
                         }
 

@@ -27,7 +27,9 @@ import displayserver.DisplayServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,18 +38,28 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.stream.Stream;
 
 /** The update check BleScanActivity runs 6 s after opening: the dialog by versiontype, the APK download, the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateUtilTest {
+    @Rule
+    public final TemporaryFolder data = new TemporaryFolder();
     private DisplayServer server;
     private BleScanActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
+        Path from = Paths.get("stubs/display-server/data");       // a copy: the test takes the APK object away
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files.skip(1)::iterator) {
+                Files.copy(file, data.getRoot().toPath().resolve(from.relativize(file).toString()));
+            }
+        }
+        server = TestSupport.startServer(data.getRoot().toPath());
         activity = Screens.mainLoggedIn(server);
         shadowOf(activity).getNextStartedActivity();        // its storage permission request
     }
@@ -130,11 +142,17 @@ public class AppUpdateUtilTest {
         shadowOf(Looper.getMainLooper()).idle();
         installed();
 
-        // install tapped again with the server gone: the download fails, a toast, the forced dialog again
-        server.stop();
-        forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
-        Dialog retry = latest();
-        assertTrue(retry instanceof AlertDialog && retry != done && retry.isShowing() && !shadowOf(retry).isCancelable());
+        // install tapped again with the APK object gone, then with the server gone: each time a toast and the forced dialog again
+        Files.delete(data.getRoot().toPath().resolve("objects/display-bucket/apk/display-client-1.1.apk"));
+        AlertDialog tapped = forced;
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            tapped.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSupport.waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+            AlertDialog retry = (AlertDialog) latest();
+            assertTrue(retry != done && retry != tapped && retry.isShowing() && !shadowOf(retry).isCancelable());
+            tapped = retry;
+            server.stop();
+        }
     }
 }

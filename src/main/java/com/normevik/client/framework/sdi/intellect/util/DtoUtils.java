@@ -96,7 +96,7 @@ public class DtoUtils {
             } else {
                 //原始类型的处理
                 if (dataClass.getName().indexOf("java[.]") == -1) {
-                    rObj = JacksonTrans.jToO(rObj.toString(), dataClass);
+                    rObj = JacksonTrans.jToO(data.toString(), dataClass);
                 }
             }
         } catch (Exception e) {

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.normevik.client.framework.sdi.intellect.api.dto.dtoType.AuthorityResultDto;
 import com.normevik.client.framework.sdi.intellect.api.dto.dtoType.ListDto;
+import com.normevik.client.framework.sdi.intellect.api.jackson.JacksonTrans;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
 
 /** J25: DtoUtils turns a server envelope into its DTO (Robolectric: it logs through android.util.Log). */
 @RunWith(RobolectricTestRunner.class)
@@ -24,5 +27,7 @@ public class DtoUtilsTest {
         assertTrue(DtoUtils.genDtoByJson("{\"data\":\"no\",\"dataType\":\"x.AuthorityResultDto\"}")
                 instanceof AuthorityResultDto);
         assertNull(DtoUtils.genDtoByJson("{\"dataType\":\"server.dto.ListDto\"}"));
+        // the same envelope already parsed into a map
+        assertEquals(42, DtoUtils.genDtoByJson(JacksonTrans.jToO("{\"dataType\":\"java.lang.Integer\",\"data\":42}", LinkedHashMap.class)));
     }
 }
