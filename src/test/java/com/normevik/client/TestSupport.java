@@ -29,12 +29,15 @@ import okhttp3.ResponseBody;
 
 /** Shared by the tests: the display-server stand-in in-process with the app pointed at it, a login, the main looper. */
 public final class TestSupport {
+    /** The stand-in's data folder: users, shops, the version record, the objects. */
+    public static final Path DATA = Paths.get("stubs/display-server/data");
+
     private TestSupport() {
     }
 
     /** Starts the stand-in on free ports and points the app's HTTP client at it. */
     public static DisplayServer startServer() throws IOException {
-        return startServer(Paths.get("stubs/display-server/data"));
+        return startServer(DATA);
     }
 
     /** The same on another data folder. */

@@ -37,7 +37,6 @@ import com.normevik.client.TestSupport;
 import com.normevik.client.framework.Constants;
 import com.normevik.client.framework.ble.BleManager;
 import com.normevik.client.framework.ble.data.BleDevice;
-import com.normevik.client.framework.http.upload.RetrofitClient;
 import com.normevik.client.moudle.ActiveDevActivity;
 import com.normevik.client.moudle.BleScanActivity;
 import com.normevik.client.moudle.BleScanActivityOffline;
@@ -66,7 +65,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
@@ -143,14 +141,13 @@ public class BluetoothJobsTest {
 
     @Test
     public void openingARowRefusesOrConnectsAndReportsTheDrop() throws Exception {
-        Path data = tmp.newFolder().toPath(), src = Paths.get("stubs/display-server/data").toAbsolutePath();
+        Path data = tmp.newFolder().toPath(), src = TestSupport.DATA.toAbsolutePath();
         Files.copy(src.resolve("users.json"), data.resolve("users.json"));
         Files.copy(src.resolve("version.json"), data.resolve("version.json"));
         String shops = new String(Files.readAllBytes(src.resolve("shops.json")), StandardCharsets.UTF_8);
         Files.write(data.resolve("shops.json"), shops.replace("\"state\": 1}", "\"state\": 4}").getBytes(StandardCharsets.UTF_8));
         Files.createSymbolicLink(data.resolve("objects"), src.resolve("objects"));
-        server = DisplayServer.start(data);             // SD-NS-0102 under repair (state 4)
-        RetrofitClient.URL_BASE = server.httpUrl();
+        server = TestSupport.startServer(data);         // SD-NS-0102 under repair (state 4)
         FakeScreen.bluetoothOn();
         BleScanActivity main = openMain();
         tap(row(main, "SD-NS-0101"));

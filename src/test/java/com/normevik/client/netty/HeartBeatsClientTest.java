@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -88,7 +87,7 @@ public class HeartBeatsClientTest {
         int port = server.tcpPort();       // down for a while, then back on the same port: the watchdog keeps trying
         server.stop();
         Thread.sleep(5000);
-        server = DisplayServer.start(Paths.get("stubs/display-server/data"), 0, port);
+        server = DisplayServer.start(TestSupport.DATA, 0, port);
         waitFor(() -> server.loggedIn(SCREEN) && NettyClientManger.chkActive());
 
         NettyClientManger.stop();       // no reconnecting after a stop: the client's event loops end

@@ -53,7 +53,7 @@ public class AppUpdateUtilTest {
 
     @Before
     public void setUp() throws Exception {
-        Path from = Paths.get("stubs/display-server/data");       // a copy: the test takes the APK object away
+        Path from = TestSupport.DATA;       // a copy: the test takes the APK object away
         try (Stream<Path> files = Files.walk(from)) {
             for (Path file : (Iterable<Path>) files.skip(1)::iterator) {
                 Files.copy(file, data.getRoot().toPath().resolve(from.relativize(file).toString()));
