@@ -79,16 +79,15 @@ public class CountDownTimeUtil {
     }
 
     /**
-     * mDisposable is disposed only when a CountDownTimer exists, so after setTimer alone this call
-     * does nothing.
+     * Cancels the CountDownTimer, if any, and disposes the setTimer subscription, if any.
      */
     public void stopTimer() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
-            if (mDisposable != null) {
-                mDisposable.dispose();
-            }
+        }
+        if (mDisposable != null) {
+            mDisposable.dispose();
         }
     }
 
@@ -112,7 +111,10 @@ public class CountDownTimeUtil {
     public void setTimer(final int delyTime, final CountDownTimeListener timeListener) {
         // The first tick is immediate. The values run from delyTime down to 0, one per second:
         // delyTime 3 emits 3, 2, 1, 0 over three seconds. The listener runs on the main thread.
-        // Each call replaces mDisposable without disposing an earlier subscription.
+        // Each call disposes an earlier subscription before replacing mDisposable.
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         mDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .map(new Function<Long, Integer>() {
                     @Override
@@ -141,6 +143,9 @@ public class CountDownTimeUtil {
     public void setTimer(final int delyTime, final CountTimeListener timeListener) {
         // Same countdown as the other overload, but 0 is sent to timerFinish and every other value
         // to timerRuning.
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         mDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .map(new Function<Long, Integer>() {
                     @Override

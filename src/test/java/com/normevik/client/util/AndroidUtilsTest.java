@@ -37,6 +37,12 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 /** J25: the library calls that use Android classes, each on input of the test's own. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +54,31 @@ public class AndroidUtilsTest {
         CountDownTimeUtil.getInstance().setTimer(1, (CountDownTimeUtil.CountDownTimeListener) calls::add);
         waitFor(() -> calls.size() == 2);
         assertEquals(Arrays.asList(1, 0), calls);
+    }
+
+    @Test
+    public void setTimerAgainOrStopTimerEndsTheEarlierCountdown() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            List<Integer> replaced = new CopyOnWriteArrayList<Integer>();
+            CountDownTimeUtil.getInstance().setTimer(3, (CountDownTimeUtil.CountDownTimeListener) replaced::add);
+            clock.triggerActions();
+            CountDownTimeUtil.getInstance().setTimer(1, (CountDownTimeUtil.CountDownTimeListener) calls::add);
+            clock.advanceTimeBy(5, TimeUnit.SECONDS);
+            assertEquals(Arrays.asList(3), replaced);
+            assertEquals(Arrays.asList(1, 0), calls);
+
+            CountDownTimeUtil.getInstance().setTimer(3, (CountDownTimeUtil.CountDownTimeListener) calls::add);
+            clock.triggerActions();
+            CountDownTimeUtil.getInstance().stopTimer();
+            clock.advanceTimeBy(5, TimeUnit.SECONDS);
+            assertEquals(Arrays.asList(1, 0, 3), calls);
+        } finally {
+            RxJavaPlugins.reset();
+            RxAndroidPlugins.reset();
+        }
     }
 
     @Test
