@@ -25,7 +25,7 @@ public class CountDownTimeUtil {
 
 
     /**
-     * Built on the first startTimer call and reused until stopTimer clears it.
+     * Built anew on each startTimer call, which first cancels the previous one.
      */
     private CountDownTimer countDownTimer;
 
@@ -55,26 +55,27 @@ public class CountDownTimeUtil {
      * @param timeListener
      */
     public void startTimer(long second, CountTimeListener timeListener) {
-        if (countDownTimer == null) {
-            countDownTimer = new CountDownTimer(second,
-                    1000) {
-                @Override
-                public void onTick(long millisUntilFinished) {
-                    if (timeListener != null) {
-                        // Whole seconds left, truncated: 59500 ms gives 59.
-                        int i = (int) (millisUntilFinished / 1000);
-                        timeListener.timerRuning(i);
-                    }
-                }
-
-                @Override
-                public void onFinish() {
-                    if (timeListener != null) {
-                        timeListener.timerFinish();
-                    }
-                }
-            };
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
+        countDownTimer = new CountDownTimer(second,
+                1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (timeListener != null) {
+                    // Whole seconds left, truncated: 59500 ms gives 59.
+                    int i = (int) (millisUntilFinished / 1000);
+                    timeListener.timerRuning(i);
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (timeListener != null) {
+                    timeListener.timerFinish();
+                }
+            }
+        };
         countDownTimer.start();
     }
 

@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -79,6 +81,32 @@ public class AndroidUtilsTest {
             RxJavaPlugins.reset();
             RxAndroidPlugins.reset();
         }
+    }
+
+    @Test
+    public void startTimerAgainRunsTheNewTimerOnly() {
+        List<Integer> replaced = new CopyOnWriteArrayList<Integer>();
+        CountDownTimeUtil.getInstance().startTimer(3000, listener(replaced));
+        CountDownTimeUtil.getInstance().startTimer(1000, listener(calls));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        CountDownTimeUtil.getInstance().stopTimer();
+        assertEquals(Arrays.asList(), replaced);
+        assertEquals(Arrays.asList(1, -1), calls);
+    }
+
+    /** Ticks go to the list as they are, the finish as -1. */
+    private static CountDownTimeUtil.CountTimeListener listener(List<Integer> to) {
+        return new CountDownTimeUtil.CountTimeListener() {
+            @Override
+            public void timerRuning(int second) {
+                to.add(second);
+            }
+
+            @Override
+            public void timerFinish() {
+                to.add(-1);
+            }
+        };
     }
 
     @Test
