@@ -23,9 +23,8 @@ public class ToastUtils {
     public static void show(String content) {
 
         if (TextUtils.isEmpty(content)) return; //传入空字符串时不提示
-        // One Toast is shared, so new text replaces the one on screen instead of queueing. Its
-        // duration is fixed when it is created, so whichever method creates it first sets short or
-        // long for all later calls.
+        // One Toast is shared, so new text replaces the one on screen instead of queueing. Each
+        // method sets its own duration, short or long, on it.
         if (toast == null) {
 
             if (mContext == null) {
@@ -34,6 +33,7 @@ public class ToastUtils {
             toast = Toast.makeText(mContext, content, Toast.LENGTH_SHORT);
         } else {
             toast.setText(content);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
         // Centered and offset 20 px on each axis.
         toast.setGravity(Gravity.CENTER, 20, 20); //土司出现的位置
@@ -67,6 +67,7 @@ public class ToastUtils {
             toast = Toast.makeText(mContext, content, Toast.LENGTH_SHORT);
         } else {
             toast.setText(content);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.setGravity(Gravity.CENTER, 20, 20); //土司出现的位置
         toast.show();
@@ -82,6 +83,7 @@ public class ToastUtils {
             toast = Toast.makeText(mContext, content, Toast.LENGTH_LONG);
         } else {
             toast.setText(content);
+            toast.setDuration(Toast.LENGTH_LONG);
         }
         toast.setGravity(Gravity.CENTER, 20, 20); //土司出现的位置
         toast.show();
