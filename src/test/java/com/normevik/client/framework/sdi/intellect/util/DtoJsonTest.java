@@ -69,4 +69,19 @@ public class DtoJsonTest {
         assertEquals("java.lang.String", ScanningDto.getDtoClassName("java.lang.String"));
         assertEquals("{a:1}", JacksonTrans.strFilter("{\\\"a\\\":1}"));
     }
+
+    @Test
+    public void reqResponseKeepsItsDtoData() {
+        ShopDevInfoDto screen = new ShopDevInfoDto();
+        screen.setMacaddress("SD-NS-0101");
+        ReqResponse envelope = new ReqResponse();
+        envelope.setData(screen);
+        ReqResponse back = new ReqResponse();
+        back.toVoObj(parsed(envelope.toJosonObj()));
+        assertEquals("SD-NS-0101", ((ShopDevInfoDto) back.getData()).getMacaddress());
+    }
+
+    private static Object parsed(Object jsonObj) {
+        return JacksonTrans.jToO(JacksonTrans.oToJ(jsonObj), LinkedHashMap.class);
+    }
 }

@@ -92,8 +92,8 @@ public class ReqResponse implements Serializable {
 						dataValue.put("dataType", DataTyprTrans.dataTyprTrans(mt_DptyType).toString());
 						dataValue.put("value", mt_value);
 					} else { // Data为BaseDto时转成JSON对象
-						if (BaseDto.class.isAssignableFrom(mt_DptyType)) {
-							dataValue.put("dataType", mt_DptyType.getName());
+						if (mt_value != null && BaseDto.class.isAssignableFrom(mt_value.getClass())) {
+							dataValue.put("dataType", mt_value.getClass().getName());
 							dataValue.put("value", ((BaseDto) mt_value).genJsonObj());
 						}
 					}
