@@ -1,12 +1,14 @@
 package com.normevik.client.framework.sdi.intellect.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.normevik.client.framework.sdi.intellect.api.dto.dtoType.ListDto;
 import com.normevik.client.framework.sdi.intellect.api.dto.dtoType.ReqResponse;
 import com.normevik.client.framework.sdi.intellect.api.dto.dtoType.ShopDevInfoDto;
+import com.normevik.client.framework.sdi.intellect.api.dto.dtostruc.RecUpdEnumType;
 import com.normevik.client.framework.sdi.intellect.api.dto.vo.CommReqResponse;
 import com.normevik.client.framework.sdi.intellect.api.dto.vo.ConnectCommMsg;
 import com.normevik.client.framework.sdi.intellect.api.jackson.JacksonTrans;
@@ -81,7 +83,27 @@ public class DtoJsonTest {
         assertEquals("SD-NS-0101", ((ShopDevInfoDto) back.getData()).getMacaddress());
     }
 
+    @Test
+    public void listDtoReadsEnumAndNullItems() {
+        ListDto list = new ListDto();
+        list.addItem("op", RecUpdEnumType.Upd);
+        ListDto back = new ListDto();
+        back.loadFromJsonObj(parsed(list.genJsonObj()));
+        assertEquals(RecUpdEnumType.Upd, back.getItem("op"));
+        back.loadFromJsonObj(JacksonTrans.jToO("{values:[{dataKey:\"data\",dataType:\"java.lang.Object\",value:null},"
+                + "{dataKey:\"op\",dataType:\"" + RecUpdEnumType.class.getName() + "\",value:null},"
+                + "{dataKey:\"spot\",dataType:\"" + Spot.class.getName() + "\",value:null}]}", LinkedHashMap.class));
+        assertEquals(3, back.getCount());
+        assertNull(back.getItem("data"));
+        assertNull(back.getItem("op"));
+        assertNull(back.getItem("spot"));
+    }
+
     private static Object parsed(Object jsonObj) {
         return JacksonTrans.jToO(JacksonTrans.oToJ(jsonObj), LinkedHashMap.class);
+    }
+
+    public static class Spot {
+        public String name;
     }
 }

@@ -120,9 +120,9 @@ public class ListDto extends DtoItem {
 				} else if (DtoStruct.class.isAssignableFrom(Class.forName(dataType))) {
 					itembdobj = Class.forName(dataType).newInstance();
 					toStructVoObj(itembdobj,dataValue);
-				} else if(Enum.class.isAssignableFrom(dataValue.getClass())){
-					itembdobj = Enum.valueOf((Class<Enum>)Class.forName(dataType), String.valueOf(dataValue));
-				} else if (dataType.indexOf("java.")==-1) {
+				} else if(Enum.class.isAssignableFrom(Class.forName(dataType))){
+					itembdobj = dataValue == null ? null : Enum.valueOf((Class<Enum>)Class.forName(dataType), String.valueOf(dataValue));
+				} else if (dataValue != null && dataType.indexOf("java.")==-1) {
 					itembdobj = JacksonTrans.jToO(dataValue.toString(), Class.forName(dataType));
 				} else {
 					itembdobj = dataValue;
