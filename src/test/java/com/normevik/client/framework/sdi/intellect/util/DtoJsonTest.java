@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.normevik.client.framework.sdi.intellect.api.dto.dtoType.ListDto;
 import com.normevik.client.framework.sdi.intellect.api.dto.dtoType.ReqResponse;
 import com.normevik.client.framework.sdi.intellect.api.dto.dtoType.ShopDevInfoDto;
+import com.normevik.client.framework.sdi.intellect.api.dto.dtoType.StandDto;
 import com.normevik.client.framework.sdi.intellect.api.dto.dtostruc.RecUpdEnumType;
 import com.normevik.client.framework.sdi.intellect.api.dto.vo.CommReqResponse;
 import com.normevik.client.framework.sdi.intellect.api.dto.vo.ConnectCommMsg;
@@ -99,8 +100,32 @@ public class DtoJsonTest {
         assertNull(back.getItem("spot"));
     }
 
+    @Test
+    public void standDtoKeepsPrimitivesAndANullNestedDto() {
+        Tally tally = new Tally();
+        tally.setCount(3);
+        tally.setTotal(7L);
+        Tally back = new Tally();
+        back.loadFromJsonObj(parsed(tally.genJsonObj()));
+        assertEquals(3, back.getCount());
+        assertEquals(7L, back.getTotal());
+        assertNull(back.getLast());
+    }
+
     private static Object parsed(Object jsonObj) {
         return JacksonTrans.jToO(JacksonTrans.oToJ(jsonObj), LinkedHashMap.class);
+    }
+
+    public static class Tally extends StandDto {
+        private int count;
+        private long total;
+        private ConnectCommMsg last;
+        public int getCount() { return count; }
+        public void setCount(int count) { this.count = count; }
+        public long getTotal() { return total; }
+        public void setTotal(long total) { this.total = total; }
+        public ConnectCommMsg getLast() { return last; }
+        public void setLast(ConnectCommMsg last) { this.last = last; }
     }
 
     public static class Spot {

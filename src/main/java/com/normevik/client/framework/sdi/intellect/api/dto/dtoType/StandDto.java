@@ -37,7 +37,7 @@ public class StandDto extends DtoItem {
                     Object thisobj = thisFunList[idx].invoke(this);
                     Class cust_fieldclass = thisFunList[idx].getReturnType();
                     if (thisobj != null) {
-                        if (thisobj.getClass().getName().indexOf("java.") == -1)
+                        if (thisobj.getClass().getName().indexOf("java.") == -1 || cust_fieldclass.isPrimitive())
                             cust_fieldclass = thisobj.getClass();
 
                         if (Date.class.isAssignableFrom(cust_fieldclass)) {
@@ -112,7 +112,7 @@ public class StandDto extends DtoItem {
                                 Class[] cust_fieldclassx = funall_list[idx].getParameterTypes();
                                 if (Date.class.isAssignableFrom(cust_fieldclass)) {
                                     customerValue = transDate(customerValue, cust_fieldclassx[0]);
-                                } else if (BaseDto.class.isAssignableFrom(cust_fieldclass)) {
+                                } else if (customerValue != null && BaseDto.class.isAssignableFrom(cust_fieldclass)) {
                                     checkFieldClass(cust_fieldclassx[0], cust_fieldclass);
                                     BaseDto obj = (BaseDto) cust_fieldclass.newInstance();
                                     obj.loadFromJsonObj(customerValue);
