@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
+import com.normevik.client.framework.sdi.intellect.api.dto.dtoType.BeanDto;
 import com.normevik.client.framework.sdi.intellect.api.dto.dtoType.ListDto;
 import com.normevik.client.framework.sdi.intellect.api.dto.dtoType.ReqResponse;
 import com.normevik.client.framework.sdi.intellect.api.dto.dtoType.ShopDevInfoDto;
@@ -112,6 +113,15 @@ public class DtoJsonTest {
         assertNull(back.getLast());
     }
 
+    @Test
+    public void beanDtoKeepsNullEnumCustomAndNestedProperties() {
+        Visit back = new Visit();
+        back.loadFromJsonObj(parsed(new Visit().genJsonObj()));
+        assertNull(back.getKind());
+        assertNull(back.getSpot());
+        assertNull(back.getScreen());
+    }
+
     private static Object parsed(Object jsonObj) {
         return JacksonTrans.jToO(JacksonTrans.oToJ(jsonObj), LinkedHashMap.class);
     }
@@ -130,5 +140,19 @@ public class DtoJsonTest {
 
     public static class Spot {
         public String name;
+    }
+
+    public static class Visit extends BeanDto {
+        private RecUpdEnumType kind;
+        private Spot spot;
+        private ShopDevInfoDto screen;
+        @Override
+        public String getDaoname() { return "visitDao"; }
+        public RecUpdEnumType getKind() { return kind; }
+        public void setKind(RecUpdEnumType kind) { this.kind = kind; }
+        public Spot getSpot() { return spot; }
+        public void setSpot(Spot spot) { this.spot = spot; }
+        public ShopDevInfoDto getScreen() { return screen; }
+        public void setScreen(ShopDevInfoDto screen) { this.screen = screen; }
     }
 }

@@ -113,14 +113,14 @@ public abstract class BeanDto extends BaseDto {
 								if (Date.class.isAssignableFrom(tmpclass)) {
 									if(!(dataValue!=null && dataValue.getClass().isAssignableFrom(parTypClass)))
 										dataValue = transDate(dataValue, parTypClass);
-								} else if (BaseDto.class.isAssignableFrom(tmpclass)) {
+								} else if (dataValue != null && BaseDto.class.isAssignableFrom(tmpclass)) {
 									BaseDto tmpBaseDto = (BaseDto) tmpclass.newInstance();
 									tmpBaseDto.loadFromJsonObj(dataValue);
 									dataValue = tmpBaseDto;
 								} else if(Enum.class.isAssignableFrom(method[i].getReturnType())){
 									tmpclass = method[i].getReturnType();
-									dataValue = Enum.valueOf((Class<Enum>)tmpclass, String.valueOf(dataValue));
-								} else if (tmpclass.getName().indexOf("java.")==-1) {
+									dataValue = dataValue == null ? null : Enum.valueOf((Class<Enum>)tmpclass, String.valueOf(dataValue));
+								} else if (dataValue != null && tmpclass.getName().indexOf("java.")==-1) {
 									dataValue = JacksonTrans.jToO(dataValue.toString(), tmpclass);
 								}
 
