@@ -39,6 +39,8 @@ public abstract  class TaskApiObserver<T> extends DefaultObserver<T> {
     public void onNext(T responseBody) {
 
       ListDto listDto;
+      // Set once a success callback is called: an exception thrown from it is not a failed response.
+      boolean answered = false;
         try {
             // The cast requires T to be ResponseBody; any other type throws and is reported
             // through onFail. string() consumes the body, so it can be read only once.
@@ -49,6 +51,7 @@ public abstract  class TaskApiObserver<T> extends DefaultObserver<T> {
             }else if(object instanceof  AuthorityResultDto ||object instanceof FallbackDto ){
                 onFail(1,null);
             }else if(object instanceof VersionupgradeDto ){
+                answered = true;
                 onSuccess((VersionupgradeDto) object);
             }else {
                 listDto=(ListDto)object;
@@ -58,11 +61,14 @@ public abstract  class TaskApiObserver<T> extends DefaultObserver<T> {
                 }
                 // A missing "code" item is passed on as 0.
                 Integer code = (Integer) listDto.getItem("code");
+                answered = true;
                 onSuccess(code == null ? 0 : code,listDto);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            onFail(errorCode,e);
+            if (!answered) {
+                onFail(errorCode,e);
+            }
         }
     }
 

@@ -151,6 +151,7 @@ public class RetrofitClientCallsTest {
             @Override
             public void onSuccess(int code, ListDto listDto) {
                 results.add(listDto);
+                throw new IllegalStateException("the caller's own fault, not a failed response");
             }
 
             @Override
@@ -158,7 +159,8 @@ public class RetrofitClientCallsTest {
                 results.add(code);
             }
         });
-        waitFor(() -> results.size() == 2);
+        waitFor(() -> results.size() >= 2);
+        assertEquals(2, results.size());
         ListDto addresses = (ListDto) results.get(1);
         assertEquals(2, addresses.getCount());
         assertEquals("90 Wensan Road, Xihu, Hangzhou", ((DeliveryaddrDto) addresses.getItem("S002")).getAdrress());
