@@ -228,7 +228,7 @@ public class DisplayServer {
             } else if (path.equals("/api/device/device/registerDevice")) {
                 answer = listEnvelope(register(Wire.props(Wire.parse(text))));
             } else if (path.equals("/api/device/app/chkDevinfo")) {
-                answer = listEnvelope(chkDevinfo(Wire.items(text).keySet()));
+                answer = listEnvelope(chkDevinfo(String.valueOf(Wire.items(text).get("devid"))));
             } else if (path.equals("/api/publish/deliveryaddr/getDeliveryaddrList")) {
                 Wire.ListDto list = new Wire.ListDto();
                 for (Map<String, Object> shop : shops) {
@@ -390,12 +390,10 @@ public class DisplayServer {
         return new Wire.ListDto().add("code", null, 1).add("data", null, devid);
     }
 
-    private Wire.ListDto chkDevinfo(Iterable<String> keys) {
+    private Wire.ListDto chkDevinfo(String devid) {
         Wire.ListDto list = new Wire.ListDto();
-        for (String devid : keys) {
-            if (states.containsKey(devid)) {
-                list.add(devid, Wire.DTO + "ChkDeviceInfoDto", Wire.bean("devid", devid, "state", states.get(devid)));
-            }
+        if (states.containsKey(devid)) {
+            list.add(devid, Wire.DTO + "ChkDeviceInfoDto", Wire.bean("devid", devid, "state", states.get(devid)));
         }
         return list;
     }

@@ -232,7 +232,7 @@ public class RetrofitClient {
     public void chkDevinfo(String devId,final TestApiObserver<ResponseBody> observer){
 
         ListDto listDto = new ListDto();
-        listDto.addItem(devId,devId);
+        listDto.addItem("devid",devId);
         LinkedHashMap orderedObject = (LinkedHashMap) listDto.genJsonObj();
         String content = new Gson().toJson(orderedObject);
         Log.i(TAG ,"content  "+ content);
