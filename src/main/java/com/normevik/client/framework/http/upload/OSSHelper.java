@@ -51,23 +51,23 @@ public class OSSHelper {
         oss.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
-                if (codeCallback != null) {
-                    codeCallback.onSuccess(request, result, mName);
-                }
                 // 请求成功
                 InputStream inputStream = result.getObjectContent();
 
                 //写入本地
                 OutputStream outputStream = null;
+                IOException error = null;
                 try {
                     outputStream = new FileOutputStream(fileName);
                 } catch (FileNotFoundException e) {
                     Log.d(TAG, "FileNotFoundException: ", e);
                     e.printStackTrace();
+                    error = e;
                 }
                 byte[] buffer = new byte[2048];
                 int len;
                 try {
+                    if (error != null) throw error;
                     while ((len = inputStream.read(buffer)) != -1) {
                         // 写入本地文件
                         outputStream.write(buffer, 0, len);
@@ -75,13 +75,24 @@ public class OSSHelper {
                     Log.d(TAG, "download success.");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    error = e;
                 } finally {
                     try {
                         // 关闭输出流和输入流
-                        outputStream.close();
-                        inputStream.close();
+                        try {
+                            if (outputStream != null) outputStream.close();
+                        } finally {
+                            inputStream.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    }
+                }
+                if (codeCallback != null) {
+                    if (error == null) {
+                        codeCallback.onSuccess(request, result, mName);
+                    } else {
+                        codeCallback.onFailure(request, new ClientException(error), null, mName);
                     }
                 }
                 isDownEnd = true;
@@ -132,15 +143,18 @@ public class OSSHelper {
                 // 请求成功
                 InputStream inputStream = result.getObjectContent();
                 OutputStream outputStream = null;
+                IOException error = null;
                 try {
                     outputStream = new FileOutputStream(fileName);
                 } catch (FileNotFoundException e) {
                     Log.d(TAG, "FileNotFoundException: ", e);
                     e.printStackTrace();
+                    error = e;
                 }
                 byte[] buffer = new byte[2048];
                 int len;
                 try {
+                    if (error != null) throw error;
                     while ((len = inputStream.read(buffer)) != -1) {
                         // 写入本地文件
                         Log.d(TAG, "read length: " + len);
@@ -149,17 +163,25 @@ public class OSSHelper {
                     Log.d(TAG, "download success.");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    error = e;
                 } finally {
                     try {
                         // 关闭输出流和输入流
-                        outputStream.close();
-                        inputStream.close();
+                        try {
+                            if (outputStream != null) outputStream.close();
+                        } finally {
+                            inputStream.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
                 if (codeCallback != null) {
-                    codeCallback.onSuccess(request, result, fileName);
+                    if (error == null) {
+                        codeCallback.onSuccess(request, result, fileName);
+                    } else {
+                        codeCallback.onFailure(request, new ClientException(error), null, fileName);
+                    }
                 }
             }
 

@@ -142,17 +142,25 @@ public class AppUpdateUtilTest {
         shadowOf(Looper.getMainLooper()).idle();
         installed();
 
-        // install tapped again with the APK object gone, then with the server gone: each time a toast and the forced dialog again
-        Files.delete(data.getRoot().toPath().resolve("objects/display-bucket/apk/display-client-1.1.apk"));
+        // install tapped again with a folder where the APK goes, with the APK object gone, then with the server
+        // gone: each time a toast and the forced dialog again
+        Path apk = Environment.getExternalStorageDirectory().toPath().resolve("storedisplay/display-client-1.1.apk");
+        Files.delete(apk);
+        Files.createDirectory(apk);
         AlertDialog tapped = forced;
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             ShadowToast.reset();
             tapped.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             TestSupport.waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
             AlertDialog retry = (AlertDialog) latest();
             assertTrue(retry != done && retry != tapped && retry.isShowing() && !shadowOf(retry).isCancelable());
             tapped = retry;
-            server.stop();
+            if (i == 0) {
+                Files.delete(apk);
+                Files.delete(data.getRoot().toPath().resolve("objects/display-bucket/apk/display-client-1.1.apk"));
+            } else {
+                server.stop();
+            }
         }
     }
 }
