@@ -18,7 +18,8 @@ import java.io.OutputStream;
 public class OSSHelper {
     public static final String TAG = "OSSHelper";
 
-    boolean isDownEnd = false;
+    volatile boolean isDownEnd = false;
+    private volatile boolean isDownOk = false;
 
     private OSS oss;
     private String bucket;
@@ -45,6 +46,8 @@ public class OSSHelper {
 
     // 异步拉取下载，阻塞等待直到结束
     public boolean asyncGetObject() {
+        isDownEnd = false;
+        isDownOk = false;
         // 构造下载文件请求
         GetObjectRequest get = new GetObjectRequest(bucket, fileUrl);
 
@@ -88,6 +91,7 @@ public class OSSHelper {
                         e.printStackTrace();
                     }
                 }
+                isDownOk = error == null;
                 if (codeCallback != null) {
                     if (error == null) {
                         codeCallback.onSuccess(request, result, mName);
@@ -126,10 +130,12 @@ public class OSSHelper {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return false;
             }
             ;
         }
-        return true;
+        return isDownOk;
     }
 
     public void asyncGetObject2() {
