@@ -107,7 +107,7 @@ public class RetrofitHelp {
 
     /**
      * Cached after the first call, so later calls ignore their arguments. A call with no streams
-     * still passes an empty array, so a TLS factory with no certificates is built.
+     * keeps the system's trusted certificates.
      */
     public static OkHttpClient getOkHttpClient(Application application, InputStream... mNonbankIns) {
         if (okHttpClient == null) {
@@ -118,7 +118,7 @@ public class RetrofitHelp {
                     .writeTimeout(20, TimeUnit.SECONDS)
                     .readTimeout(20, TimeUnit.SECONDS);
             //设置Https证书
-            if (mNonbankIns != null) {
+            if (mNonbankIns != null && mNonbankIns.length > 0) {
                 builder.sslSocketFactory(getSSLSocketFactory(mNonbankIns));
             }
             okHttpClient = builder.build();
