@@ -35,9 +35,9 @@ final class CustomGsonResponseBodyConverter<T> implements Converter<ResponseBody
         // string() drains the body, so it is kept here and parsed twice: once for ret, then for T.
         String resp = value.string();
         // Only ret is read from this first parse. A body that is not a JSON object fails here,
-        // before the typed parse.
+        // before the typed parse; an empty body parses to null and fails in the typed parse.
         BaseEntity baseResponse = this.gson.fromJson(resp, BaseEntity.class);
-        if (baseResponse.ret != 0) {
+        if (baseResponse != null && baseResponse.ret != 0) {
             value.close();
 
             if (baseResponse.ret != -1 && baseResponse.ret != -3) {
@@ -49,7 +49,7 @@ final class CustomGsonResponseBodyConverter<T> implements Converter<ResponseBody
         // Falls back to UTF-8 when there is no content type, or when it names no charset.
         Charset charset = mediaType != null ? mediaType.charset(Util.UTF_8) : Util.UTF_8;
         // the body has already been consumed, so parse again from the buffered string
-        InputStream inputStream = new ByteArrayInputStream(resp.getBytes());
+        InputStream inputStream = new ByteArrayInputStream(resp.getBytes(charset));
         Reader reader = new InputStreamReader(inputStream, charset);
         JsonReader jsonReader = this.gson.newJsonReader(reader);
         try {

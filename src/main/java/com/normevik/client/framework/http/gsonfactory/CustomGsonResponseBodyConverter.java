@@ -32,7 +32,7 @@ public final class CustomGsonResponseBodyConverter<T> implements Converter<Respo
     public T convert(ResponseBody value) throws IOException {
         String response = value.string();
         BaseEntity jsonObject = gson.fromJson(response, BaseEntity.class);
-        if (jsonObject.ret!=0){ // 判断具体返回状态
+        if (jsonObject != null && jsonObject.ret!=0){ // 判断具体返回状态
             value.close();
 
             //ret 返回代码 0-接口处理成功 -1友好返回错误 -3 未登录或登录超时 1 请使用微信关联手机号登陆
@@ -50,7 +50,7 @@ public final class CustomGsonResponseBodyConverter<T> implements Converter<Respo
         }else{
             MediaType mediaType = value.contentType();
             Charset charset = mediaType != null ? mediaType.charset(Util.UTF_8) : Util.UTF_8;
-            ByteArrayInputStream bis = new ByteArrayInputStream(response.getBytes());
+            ByteArrayInputStream bis = new ByteArrayInputStream(response.getBytes(charset));
             Reader reader = new InputStreamReader(bis, charset);
             JsonReader jsonReader = gson.newJsonReader(reader);
             try {
