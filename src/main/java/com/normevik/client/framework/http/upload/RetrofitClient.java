@@ -38,7 +38,7 @@ import retrofit2.http.Url;
  */
 public class RetrofitClient {
     private static Retrofit retrofit;
-    private static RetrofitClient mInstance;
+    private static volatile RetrofitClient mInstance;
     public static String URL_BASE = RetrofitHelp.URL_UP;
     public static final String TAG = RetrofitClient.class.getSimpleName();
 
