@@ -8,6 +8,7 @@ import com.normevik.client.framework.sdi.intellect.api.dto.vo.CommReqBase;
 import com.normevik.client.framework.sdi.intellect.api.dto.vo.CommReqRequest;
 import com.normevik.client.framework.sdi.intellect.api.dto.vo.CommReqResponse;
 import com.normevik.client.framework.sdi.intellect.api.dto.vo.ConnectCommMsg;
+import com.normevik.client.framework.sdi.intellect.api.dto.vo.HeartbeatCommMsg;
 import com.normevik.client.framework.sdi.intellect.api.dto.vo.PushCommMsg;
 import com.normevik.client.framework.sdi.intellect.api.jackson.JacksonTrans;
 import com.normevik.client.framework.sdi.intellect.util.DtoUtil;
@@ -74,7 +75,6 @@ public class HeartBeatClientHandler extends ChannelInboundHandlerAdapter {
 		//C->S连接请求
 		//S->C连接请求响应
 		//C->S心跳请求
-		this.result=null;
 		AttributeKey<String> tokenKey=AttributeKey.valueOf("dev.token");
 		AttributeKey<String> accountKey=AttributeKey.valueOf("dev.account");
 		Object obj=DtoUtil.genDtoByJson(JSON.parseObject(msg.toString()));
@@ -102,7 +102,11 @@ public class HeartBeatClientHandler extends ChannelInboundHandlerAdapter {
 					curconnectCommMsg=msg1;
 					this.result=true;
 				}
-			}else {//心跳
+			}else if(HeartbeatCommMsg.class.isAssignableFrom(
+				Class.forName(ScanningDto.getDtoClassName(((CommReqResponse)obj)
+                      .getRequCommMsgClass())))){//心跳响应不是 send() 等待的回复
+				return;
+			}else {
 				this.result=((CommReqResponse)obj).getMsg();
 			}
 
@@ -117,7 +121,6 @@ public class HeartBeatClientHandler extends ChannelInboundHandlerAdapter {
 					Object aswPushCommMsg = onCliChanelEvent.onPushCommMsg((PushCommMsg)obj2);
 					PushCommMsg pushCommMsg=(PushCommMsg)obj2;
 					if (!pushCommMsg.getAsw()) {
-						this.lathc.countDown();
 						return;
 					}
 					AttributeKey<String> tokenKey1=AttributeKey.valueOf("dev.token");
@@ -145,10 +148,12 @@ public class HeartBeatClientHandler extends ChannelInboundHandlerAdapter {
 					resp.setDataType(r.getClass().getName());
 					ctx.writeAndFlush(JacksonTrans.oToJ(resp)+"&_^~");
 				} else {
-					//处理请求主体，返回处理结果
-					this.result = this.onCliChanelEvent.onCommReq(obj2);
+					//处理请求主体
+					this.onCliChanelEvent.onCommReq(obj2);
 				}
 			}
+			//服务端的推送和请求不是 send() 等待的回复：不动 result 和 lathc
+			return;
 		}
 		ReferenceCountUtil.release(msg);
 	    this.lathc.countDown();

@@ -141,9 +141,9 @@ public class HeartBeatsClient {
     /**
      * Returns null when there is no channel context or anything throws. Otherwise it waits, with
      * no timeout, until the handler counts down the reply latch, then returns the handler's
-     * result.
+     * result. One call at a time: a second caller waits until the first has its reply.
      */
-    public Object send(Object o){
+    public synchronized Object send(Object o){
         try {
             if (handler == null || handler.getCtx()==null) {
                 return null;
