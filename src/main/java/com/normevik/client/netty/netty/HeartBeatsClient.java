@@ -67,8 +67,8 @@ public class HeartBeatsClient {
 
 
     /**
-     * Each call builds a new event loop group and bootstrap. A failed connect is reported through
-     * onError("-1", ...) instead of being thrown.
+     * Each call builds a new event loop group and bootstrap. A failed connect shuts its group down
+     * and is reported through onError("-1", ...) instead of being thrown.
      */
     public void connect(int port, String host,int timeout) throws Exception {
             group = new NioEventLoopGroup();
@@ -121,6 +121,7 @@ public class HeartBeatsClient {
             future.channel().eventLoop().submit(() -> { }).sync();
         } catch (Throwable t) {
             connectStats=false;
+            group.shutdownGracefully();
             onCliChanelEvent.onError("-1","connects to  fails");
         }
     }
@@ -193,12 +194,12 @@ public class HeartBeatsClient {
     public void disconnetc() {
         if (future != null) {
             try {
-
+                // The group shuts down before the close, so the watchdog does not reconnect.
+                group.shutdownGracefully();
                 if (handler != null && handler.getCtx() != null) {
                     handler.getCtx().close();
                 }
                 lathc.countDown();
-                group.shutdownGracefully();
                 connectStats=false;
                 group=null;
                 handler=null;
