@@ -41,42 +41,43 @@ public class NettyClient {
             return;
         }
 
-        ChannelFuture channelFuture = null;
-        try {
-            group = new NioEventLoopGroup();
-            Bootstrap bootstrap = new Bootstrap().group(group)
-                    .option(ChannelOption.SO_KEEPALIVE, true)
-                    .option(ChannelOption.TCP_NODELAY, true)
-                    .channel(NioSocketChannel.class)
-                    .handler(new NettyClientInitializer(listener, this));
-            channelFuture = bootstrap.connect(host, port).addListener(new ChannelFutureListener() {
-                @Override
-                public void operationComplete(ChannelFuture future) throws Exception {
-                    if (future.isSuccess()) {
-                        reconnectCount = 0;
-                        isConnect = true;
-                        Log.i(TAG, "连接成功" + port);
-                        channel = future.channel();
-                    } else {
-                        Log.e(TAG, "连接失败" + port);
-                        isConnect = false;
+        do {
+            ChannelFuture channelFuture = null;
+            try {
+                group = new NioEventLoopGroup();
+                Bootstrap bootstrap = new Bootstrap().group(group)
+                        .option(ChannelOption.SO_KEEPALIVE, true)
+                        .option(ChannelOption.TCP_NODELAY, true)
+                        .channel(NioSocketChannel.class)
+                        .handler(new NettyClientInitializer(listener, this));
+                channelFuture = bootstrap.connect(host, port).addListener(new ChannelFutureListener() {
+                    @Override
+                    public void operationComplete(ChannelFuture future) throws Exception {
+                        if (future.isSuccess()) {
+                            reconnectCount = 0;
+                            isConnect = true;
+                            Log.i(TAG, "连接成功" + port);
+                            channel = future.channel();
+                        } else {
+                            Log.e(TAG, "连接失败" + port);
+                            isConnect = false;
+                        }
                     }
-                }
-            });
-            channelFuture.sync().channel().closeFuture().sync();
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            isConnect = false;
-            reconnect();
-        }
+                });
+                channelFuture.sync().channel().closeFuture().sync();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                isConnect = false;
+            }
+        } while (reconnect());
     }
 
 
     /**
-     *  需要重连则执行重连操作
+     *  需要重连则返回 true，由 connect 循环再连（不递归）
      */
-    private void reconnect() {
+    private boolean reconnect() {
         setReconnect();
         disconnect();
 
@@ -91,10 +92,9 @@ public class NettyClient {
             reconnectNum--;
             Log.i(TAG, "重新连接" + port + ",num = " + reconnectNum);
 
-            if (reconnectNum > 0) {
-                connect(port);
-            }
+            return reconnectNum > 0;
         }
+        return false;
     }
 
     public void socketDisconnect() {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -73,5 +74,10 @@ public class NettyClientTest {
         waitFor(() -> heard.size() == 2);
         assertEquals("volume 7", server.rawFrames().get(0));
         assertEquals("{\"received\":\"volume 7\",\"length\":8,\"count\":1}", heard.get(1));
+
+        server.dropConnections();       // the reconnect runs in the same connect call, not a deeper one
+        waitFor(() -> heard.contains((int) NettyListener.STATUS_RECONNECT_SUCCESS));
+        assertEquals(1, Arrays.stream(connecting.getStackTrace()).filter(f -> f.getMethodName().equals("connect")
+                && f.getClassName().equals(NettyClient.class.getName())).count());
     }
 }
