@@ -161,6 +161,7 @@ public class HeartBeatClientHandler extends ChannelInboundHandlerAdapter {
 
 	@Override
 	public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
+		cause.printStackTrace();
 		this.result = null;
 		this.lathc.countDown();
 	}

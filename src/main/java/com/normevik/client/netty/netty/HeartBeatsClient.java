@@ -46,7 +46,7 @@ public class HeartBeatsClient {
      * True from the moment a connect is started. It is cleared on connect failure, on disconnect,
      * or through onStatsChanged(false).
      */
-    private Boolean connectStats = false;
+    private volatile Boolean connectStats = false;
     private CountDownLatch lathc;
     private OnCliChanelEvent onCliChanelEvent;
 

@@ -20,7 +20,7 @@ public class OnCliChanelEvent {
 
     /**
      * The name match ignores case and parameter types, and the first match found wins. If the
-     * handler throws, null is returned. Messages that are not CommMsgBase, or that find no match
+     * handler throws or cannot be called, that is logged and null is returned. Messages that are not CommMsgBase, or that find no match
      * up to this class, go to onMsg.
      */
     public Object onCommReq(Object obj) {
@@ -37,6 +37,7 @@ public class OnCliChanelEvent {
                         try {
                             return method.invoke(this, new Object[]{obj});
                         } catch (Exception e) {
+                            Log.e(TAG, "onCommReq: " + method.getName() + " failed", e);
                             return null;
                         }
                     }
