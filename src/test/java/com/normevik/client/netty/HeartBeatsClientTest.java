@@ -100,6 +100,8 @@ public class HeartBeatsClientTest {
 
         int port = server.tcpPort();       // down for a while, then back on the same port: the watchdog keeps trying
         server.stop();
+        waitFor(() -> !NettyClientManger.chkActive());
+        assertNull(offMain(() -> NettyClientManger.send(msg)));     // no waiting on a link that is down
         Thread.sleep(5000);
         server = DisplayServer.start(TestSupport.DATA, 0, port);
         waitFor(() -> server.loggedIn(SCREEN) && NettyClientManger.chkActive());

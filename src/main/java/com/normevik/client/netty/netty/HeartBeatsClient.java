@@ -140,13 +140,13 @@ public class HeartBeatsClient {
     }
 
     /**
-     * Returns null when there is no channel context or anything throws. Otherwise it waits, with
-     * no timeout, until the handler counts down the reply latch, then returns the handler's
-     * result. One call at a time: a second caller waits until the first has its reply.
+     * Returns null when there is no channel context, the link is down or anything throws.
+     * Otherwise it waits, with no timeout, until the handler counts down the reply latch, then
+     * returns the handler's result. One call at a time: a second caller waits until the first has its reply.
      */
     public synchronized Object send(Object o){
         try {
-            if (handler == null || handler.getCtx()==null) {
+            if (handler == null || handler.getCtx()==null || !handler.getCtx().channel().isActive()) {
                 return null;
             }
             AttributeKey<String> devtoken =AttributeKey.valueOf("dev.token");
