@@ -557,16 +557,16 @@ public class DeviceActivity extends BaseActivty implements Observer {
                         boolean isDevSnReceived = false;
                         for (int i = 1; i < split.length; i++) {
                             String str = split[i];
-                            String subStr = str.substring(0, 4);
+                            String subStr = str.length() >= 4 ? str.substring(0, 4) : str;
                             Log.d(TAG, "cmd=:" + subStr);
                             if (subStr != null) {
                                 if (subStr.equals("0x05")) {
                                     // Whether Wi-Fi counts as connected depends on the field after
-                                    // the 0x05 field. Empty, "null" or "00:00:00:00:00:00" there
-                                    // means not connected. Otherwise this field's payload is shown
-                                    // as the network name, with double quotes removed further
+                                    // the 0x05 field. None, empty, "null" or "00:00:00:00:00:00"
+                                    // there means not connected. Otherwise this field's payload is
+                                    // shown as the network name, with double quotes removed further
                                     // down.
-                                    String netSsid = split[i + 1];
+                                    String netSsid = i + 1 < split.length ? split[i + 1] : "";
                                     if (TextUtils.isEmpty(netSsid) || "null".equals(netSsid) || netSsid.equals("00:00:00:00:00:00")) {
                                         isWifiConnected = false;
                                     } else {

@@ -394,13 +394,13 @@ public class DeviceActivityOffline extends BaseActivty implements Observer {
                 // The scan starts at 1 because index 0 was already used for activation. Later
                 // fields with the same tag overwrite earlier ones.
                 for (int i = 1; i < all.length; i++) {
-                    String cmd = all[i].substring(0, 4);
+                    String cmd = all[i].length() >= 4 ? all[i].substring(0, 4) : all[i];
                     Log.d(TAG, "cmd=:" + cmd);
                     // For "0x05" the network name is the rest of this field. The field after it
-                    // decides the state: empty, "null" or "00:00:00:00:00:00" means no network.
+                    // decides the state: none, empty, "null" or "00:00:00:00:00:00" means no network.
                     // Despite its name, noWifi is true only when a network name is to be shown.
                     if (cmd != null && cmd.equals("0x05")) {
-                        if (TextUtils.isEmpty(all[i + 1])
+                        if (i + 1 == all.length || TextUtils.isEmpty(all[i + 1])
                                 || "null".equals(all[i + 1])
                                 || all[i + 1].equals("00:00:00:00:00:00")) {
                             noWifi = false;

@@ -191,6 +191,13 @@ public class BluetoothJobsTest {
         assertTrue(((ToggleButton) device.findViewById(R.id.tg_info)).isChecked());
         assertEquals(View.VISIBLE, device.findViewById(R.id.rl_lock).getVisibility());
         assertTrue(((ToggleButton) device.findViewById(R.id.tg_lock)).isChecked());
+        screen.report("0x0102&0x05\"Shop-WiFi\"&&0x886;");                 // an empty field after the Wi-Fi one
+        idle(300);
+        assertEquals(device.getString(R.string.unconnect), text(device, R.id.tv_wifiname));
+        assertEquals(View.GONE, device.findViewById(R.id.rl_faceinfo).getVisibility());
+        screen.report("0x0102&0x06show&0x05\"Shop-WiFi\"&");               // the Wi-Fi field last
+        idle(300);
+        assertEquals(View.VISIBLE, device.findViewById(R.id.rl_faceinfo).getVisibility());
         screen.report("0x0102&0x05&00:00:00:00:00:00&0x886;");              // off Wi-Fi, rows not reported
         idle(300);
         assertEquals(device.getString(R.string.unconnect), text(device, R.id.tv_wifiname));
@@ -301,6 +308,10 @@ public class BluetoothJobsTest {
         device.findViewById(R.id.tg_lock).performClick();
         idle(100);
         assertEquals(Arrays.asList("0x08", "0x10lock"), screen.written);
+        screen.report("0x0102&0x05\"Shop-WiFi\"&&0x886;");                 // as on DeviceActivity
+        screen.report("0x0102&0x05\"Shop-WiFi\"&");
+        idle(100);
+        assertEquals(device.getString(R.string.unconnect), text(device, R.id.tv_wifiname));
     }
 
     @Test
