@@ -180,8 +180,8 @@ public class DeviceActivity extends BaseActivty implements Observer {
             } else {
                 mDeiceName.setText(mdmname);
             }
+            mDeviceInfo.setText(bleDevice.getName());
         }
-        mDeviceInfo.setText(bleDevice.getName());
         mDeiceName.setEnabled(false);
         // Typing in the name field is capped by ByteLimitWatcher with a limit of 20.
         mDeiceName.addTextChangedListener(new ByteLimitWatcher(mDeiceName, null, 20));
@@ -249,7 +249,7 @@ public class DeviceActivity extends BaseActivty implements Observer {
         });
         loadInfo();
         // A state greater than 0 marks the device as already activated.
-        if (bleDevice.getState() > 0) {
+        if (bleDevice != null && bleDevice.getState() > 0) {
             mActivitStatu.setText(getString(R.string.activied));
             mImgActivit.setImageDrawable(getDrawable(R.mipmap.icon_activite));
             mLlactive.setEnabled(true);

@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -280,6 +281,15 @@ public class BluetoothJobsTest {
         assertEquals("Shop-WiFi", msg.get("SSID"));
         assertEquals("a4:5e:60:b2:11:07", msg.get("BSSID"));
         assertEquals(2.0, msg.get("wifiType"));
+
+        Field kept = WifiActivity.class.getDeclaredField("mBleDevice");     // as after the process was killed
+        kept.setAccessible(true);
+        kept.set(null, null);
+        WifiActivity again = Robolectric.buildActivity(WifiActivity.class, start.intent).setup().get();
+        idle(1000);
+        enterPassword(again.findViewById(R.id.rv_wifi), "shop-pass-2024");
+        assertTrue(again.isFinishing());
+        assertEquals(wa.getString(R.string.disconnected), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

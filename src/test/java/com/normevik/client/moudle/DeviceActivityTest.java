@@ -113,6 +113,16 @@ public class DeviceActivityTest {
     }
 
     @Test
+    public void reopenedAfterTheProcessDiedClosesAsDisconnected() {
+        DeviceActivity.bleDevice = null;                    // the statics start() set are gone
+        DeviceActivity.murl = DeviceActivity.mdmname = DeviceActivity.mspic = null;
+        DeviceActivity device = Robolectric.buildActivity(DeviceActivity.class,
+                new Intent(host, DeviceActivity.class).putExtra("contextName", "")).setup().get();
+        assertTrue(device.isFinishing());
+        assertEquals(device.getString(R.string.ble_disconnected), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void activationRegistersTheSerialAndShowsActivated() {
         DeviceActivity device = Screens.deviceScreen(host, screen);
         assertEquals("Not activated", text(device, R.id.tv_activite));

@@ -222,7 +222,7 @@ public class WifiActivity extends BaseActivty{
 
                 // Either check failing finishes the activity, so nothing is written to a dropped
                 // link.
-                if (!BleManager.getInstance().isConnected(mBleDevice.getMac())) {
+                if (mBleDevice == null || !BleManager.getInstance().isConnected(mBleDevice.getMac())) {
                     finish();
                     ToastUtils.show(WifiActivity.this, R.string.disconnected);
                     return;
