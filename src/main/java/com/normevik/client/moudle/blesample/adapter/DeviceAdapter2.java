@@ -352,6 +352,7 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.ViewHold
      * 加载视图及信息
      */
     private void loadInfo(Context context, String filePath, String url, ImageView imageView) {
+        if (TextUtils.isEmpty(filePath)) return;//没有本地路径，下载的文件无处保存
         File file = new File(filePath);
         // A directory path with a URL still goes on to download.
         if (file.exists() && file.isDirectory() && TextUtils.isEmpty(url)) {//路径是目录且没有地址时不加载
@@ -434,6 +435,7 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.ViewHold
                                 e.printStackTrace();
                             }
 
+                            if (authString == null || authString.split(",").length < 2) return;
                             String authString2 = authString.split(",")[1];
 
                             byte[] bytes = Base64.decode(authString2, Base64.DEFAULT);
@@ -477,6 +479,7 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.ViewHold
                         e.printStackTrace();
                     }
 
+                    if (authString == null || authString.split(",").length < 2) return;
                     String authString2 = authString.split(",")[1];
 
                     byte[] bytes = Base64.decode(authString2, Base64.DEFAULT);
