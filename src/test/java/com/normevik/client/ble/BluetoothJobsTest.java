@@ -60,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -128,16 +129,24 @@ public class BluetoothJobsTest {
         shadowOf(main).receiveResult(enable.intent, Activity.RESULT_OK, null);
         waitFor(FakeScreen::scanning);
         screen = new FakeScreen("SD-NS-0101", MAC1);
-        new FakeScreen("SD-NS-0102", "00:11:22:33:01:02").advertise(BATTERY);
+        FakeScreen second = new FakeScreen("SD-NS-0102", "00:11:22:33:01:02");
+        second.advertise(BATTERY);
         screen.advertise(Constants.UUID_SERVICE);
         String scanned = ((TextView) main.findViewById(R.id.tv_log2)).getText().toString();
         assertTrue(scanned, scanned.contains("SD-NS-0101: " + MAC1));
         assertFalse(scanned, scanned.contains("SD-NS-0102"));
         tap(row(main, "SD-NS-0102"));
         assertEquals(main.getString(R.string.can_not_find_device), ShadowToast.getTextOfLatestToast());
+        second.advertise(Constants.UUID_SERVICE);
         tap(row(main, "SD-NS-0101"));
         assertEquals(main.getString(R.string.connected), text(row(main, "SD-NS-0101"), R.id.tv_connect));
         assertEquals(main.getString(R.string.unconnect), text(row(main, "SD-NS-0102"), R.id.tv_connect));
+
+        tap(row(main, "SD-NS-0102"));                                   // both connected: the tab lists both
+        tap(main.findViewById(R.id.tv_connect_devices));
+        row(main, "SD-NS-0101");
+        row(main, "SD-NS-0102");
+        BleManager.getInstance().disconnect(new BleDevice(second.device));
     }
 
     @Test
@@ -309,9 +318,19 @@ public class BluetoothJobsTest {
         idle(100);
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.rv_ble)).getAdapter().getItemCount());
 
-        tap(row(list, "SD-NS-0101"));
+        // a later Find lists SD-NS-0101 again behind SD-NS-0103: its row, tapped before the next frame, opens it
+        new FakeScreen("SD-NS-0103", "00:11:22:33:01:03").advertise(Constants.UUID_SERVICE);
+        idle(10000);                                                    // the scan ends
+        tap(list.findViewById(R.id.bt_find));
+        screen.advertise(Constants.UUID_SERVICE);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        View first = ((RecyclerView) list.findViewById(R.id.rv_ble)).getChildAt(0);
+        assertEquals("SD-NS-0101", text(first, R.id.tv_ble_sn));
+        first.performClick();
+        idle(100);
         IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(DeviceActivityOffline.class.getName(), open.intent.getComponent().getClassName());
+        assertEquals("SD-NS-0101", open.intent.getStringExtra("contextName"));
         DeviceActivityOffline device = Robolectric.buildActivity(DeviceActivityOffline.class, open.intent).setup().get();
         assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, screen.cccd);
         tap(device.findViewById(R.id.stv_app_update));

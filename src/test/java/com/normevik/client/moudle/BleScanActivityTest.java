@@ -121,6 +121,18 @@ public class BleScanActivityTest {
         byte[] object = Files.readAllBytes(Paths.get("stubs/display-server/data/objects/display-bucket/pictures/SD-NS-0101.txt"));
         assertEquals(new String(object, StandardCharsets.UTF_8), read(new File(dir, "SD-NS-0101.txt")));
         assertEquals(local, read(new File(dir, "SD-NS-0102.txt")));
+
+        // the first row's picture comes from OSS again, but the row shows SD-NS-0102 before it arrives
+        Files.write(new File(dir, "SD-NS-0101.txt").toPath(), "no comma".getBytes(StandardCharsets.UTF_8));
+        tap(R.id.tv_all_devices);
+        tap(R.id.tv_active_devices);
+        TestSupport.waitFor(() -> new File(dir, "SD-NS-0101.txt").length() == object.length && picture(0).equals("64x64"));
+        for (int i = 0; i < 10; i++) {                                          // the OSS picture is handled meanwhile
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals("[Checkout|Activated|SD-NS-0102]", rows().toString());
+        assertEquals("64x64", picture(0));
     }
 
     private static String read(File f) throws Exception {

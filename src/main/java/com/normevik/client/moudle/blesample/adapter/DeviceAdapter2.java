@@ -191,9 +191,11 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.ViewHold
             holder.img_ble.setImageDrawable(context.getResources().getDrawable(R.mipmap.icon_ble_connect));
             holder.view_connect_state.setBackground(context.getResources().getDrawable(R.drawable.round_connect));
             // Removing by key before adding keeps one entry per device in the connected list. The
-            // device is moved to its end.
-            removeConnectedDevice(bleDevice);
-            bleConnectedList.add(bleDevice);
+            // device is moved to its end, except while that list is the one shown and being bound.
+            if (bleDeviceList != bleConnectedList) {
+                removeConnectedDevice(bleDevice);
+                bleConnectedList.add(bleDevice);
+            }
         } else {
             holder.tv_connect.setText(context.getString(R.string.unconnect));
             holder.tv_ble_open.setText(context.getString(R.string.toconnect));
@@ -227,9 +229,9 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.ViewHold
                 break;
         }
         holder.tv_active.setText(activeStateText);
-        // The device is looked up at click time from whichever list is shown then, not the one
-        // that was bound.
-        holder.itemView.setOnClickListener(view -> mListener.onConnect(bleDeviceList.get(position)));
+        holder.img_ble.setTag(R.id.img_ble, bleDevice.getFilePath());//图片到达时据此判断该行是否仍是此设备
+        // A click opens the device this row was bound to.
+        holder.itemView.setOnClickListener(view -> mListener.onConnect(bleDevice));
 
         if (!TextUtils.isEmpty(bleDevice.getFilePath()) || !TextUtils.isEmpty(bleDevice.getUrl())) {//设备图片不是必需的
             if(isShowImage){
@@ -334,8 +336,9 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.ViewHold
 
     /**
      * This Handler is bound to the looper of the thread that builds the adapter. Glide's into()
-     * needs the main thread, so the adapter must be constructed there. The "buff" key must match
-     * what loadInfo puts in the Bundle.
+     * needs the main thread, so the adapter must be constructed there. The "buff" and "path" keys
+     * must match what loadInfo puts in the Bundle. A picture whose path is no longer the row's (the
+     * row was bound to another device meanwhile) is dropped.
      */
     Handler handler = new Handler() {
         @Override
@@ -344,6 +347,7 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.ViewHold
             Bundle data = msg.getData();
             byte[] buff = data.getByteArray("buff");
             ImageView imageView = (ImageView) msg.obj;
+            if (!TextUtils.equals(data.getString("path"), (String) imageView.getTag(R.id.img_ble))) return;
             showImage(buff, imageView);
         }
     };
@@ -403,6 +407,7 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.ViewHold
                 message.obj = imageView;
                 Bundle bundle = new Bundle();
                 bundle.putByteArray("buff", bytes);
+                bundle.putString("path", filePath);
                 message.setData(bundle);
                 handler.sendMessage(message);
                 // Returning here keeps a valid local image from also being downloaded.
@@ -443,6 +448,7 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.ViewHold
                             message.obj = imageView;
                             Bundle bundle = new Bundle();
                             bundle.putByteArray("buff", bytes);
+                            bundle.putString("path", filePath);
                             message.setData(bundle);
                             handler.sendMessage(message);
                         }
@@ -488,6 +494,7 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.ViewHold
                     message.obj = imageView;
                     Bundle bundle = new Bundle();
                     bundle.putByteArray("buff", bytes);
+                    bundle.putString("path", filePath);
                     message.setData(bundle);
                     handler.sendMessage(message);
                 }

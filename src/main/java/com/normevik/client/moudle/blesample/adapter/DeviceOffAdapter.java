@@ -126,12 +126,12 @@ public class DeviceOffAdapter extends RecyclerView.Adapter<DeviceOffAdapter.View
             holder.view_active.setBackground(context.getResources().getDrawable(R.drawable.round_disconnect));
         }
 
-        // The device is read again at click time from the list shown then. mListener must be set
-        // before any row is clicked.
+        // A click opens the device this row was bound to. mListener must be set before any row is
+        // clicked.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onConnect(bleDeviceList.get(position));
+                mListener.onConnect(bleDevice);
             }
         });
     }
