@@ -505,8 +505,8 @@ public class BleScanActivity extends BaseActivty implements AMapLocationListener
             return;
         }
         if (requestCode == REQUEST_CODE_OPEN_GPS) {
-
-            if (resultCode == Activity.RESULT_OK && checkGPSIsOpen()) {
+            // The settings screen answers RESULT_CANCELED however it is left: only GPS counts.
+            if (checkGPSIsOpen()) {
                 startTask();
             }
         }
@@ -529,15 +529,18 @@ public class BleScanActivity extends BaseActivty implements AMapLocationListener
             });
             return;
         }
-        promoteDevicesMap.clear();
-        mDeviceAdapter.clearAll();
-
-        runOnUiThread(() -> mDeviceAdapter.notifyDataSetChanged());
+        // The list and map are shown and read on the main thread, so they are emptied there too.
+        runOnUiThread(() -> {
+            promoteDevicesMap.clear();
+            mDeviceAdapter.clearAll();
+            mDeviceAdapter.notifyDataSetChanged();
+        });
 
         Log.d(TAG, "getPromoteDataList() called");
-        // Before any fix, this only starts location and returns. onLocationChanged then fetches
-        // the list and starts the scan.
+        // Before any fix, this replaces the location client (the old one, still without a fix, is
+        // released) and returns. onLocationChanged then fetches the list and starts the scan.
         if (gpsinfo == null) {
+            mLocationClient.onDestroy();
             initLocation();
             mLocationClient.startLocation();
             Log.d(TAG, "startLocation() called");

@@ -70,6 +70,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /** The Bluetooth jobs, with FakeScreen answering the GATT traffic as the display screens do. */
@@ -146,6 +147,19 @@ public class BluetoothJobsTest {
         tap(main.findViewById(R.id.tv_connect_devices));
         row(main, "SD-NS-0101");
         row(main, "SD-NS-0102");
+
+        // Find again, and a shown row tapped once the fetch has begun still opens its screen
+        View find = main.findViewById(R.id.bt_find);
+        assertTrue(find.isEnabled());
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        find.performClick();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(t) && t.getName().startsWith("Thread-")) t.join(10000);
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));           // past the click guard, no frame yet
+        shadowOf(main).clearNextStartedActivities();
+        ((RecyclerView) main.findViewById(R.id.rv_ble)).getChildAt(0).performClick();
+        assertEquals(DeviceActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
         BleManager.getInstance().disconnect(new BleDevice(second.device));
     }
 

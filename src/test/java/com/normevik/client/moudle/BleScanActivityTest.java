@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.normevik.client.R;
 import com.normevik.client.Screens;
 import com.normevik.client.TestSupport;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -79,10 +82,19 @@ public class BleScanActivityTest {
     }
 
     @Test
-    public void firstFixListsTheShopScreensAndTabsFilterThem() {
+    public void firstFixListsTheShopScreensAndTabsFilterThem() throws Exception {
         AMapLocation noCountry = new AMapLocation("gps");
         activity.onLocationChanged(noCountry);
         assertTrue(activity.findViewById(R.id.bt_find).isEnabled());
+
+        // Find before any fix starts location again: the client still waiting is released
+        Field client = BleScanActivity.class.getDeclaredField("mLocationClient");
+        client.setAccessible(true);
+        AMapLocationClient waiting = (AMapLocationClient) client.get(activity);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Screens.forgetClicks();
+        tap(R.id.bt_find);
+        TestSupport.waitFor(() -> !waiting.isStarted());
 
         activity.onLocationChanged(Screens.fixInShopS001());
         TestSupport.waitFor(() -> rows().size() == 2);
