@@ -471,7 +471,7 @@ public class DeviceActivityOffline extends BaseActivty implements Observer {
                 // ActiveDevActivity is opened only on the path started by an activation tap with
                 // no serial known, never on a plain refresh.
                 if (noDevSN && skipIntent) {
-                    ActiveDevActivity.start(mContext,bleDevice.getdName(),bleDevice);
+                    ActiveDevActivity.start(mContext,devSN,bleDevice);
                 }
                 // The buffer is emptied only after a complete report was parsed, so the next
                 // notification starts a new report.
@@ -745,9 +745,8 @@ public class DeviceActivityOffline extends BaseActivty implements Observer {
     @Override
     public void onDestroy() {
         ObserverManager.getInstance().deleteObserver(this);
-        // Only pending lock releases are removed, and the handler can still run other queued
-        // messages after this point.
-        handler.removeMessages(MSG_RELEASE_SCREEN_LOCK);
+        // Every queued message is removed: they touch views that are unbound after this point.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
