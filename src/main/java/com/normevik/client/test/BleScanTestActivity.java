@@ -69,7 +69,7 @@ public class BleScanTestActivity extends AppCompatActivity {
     }
 
     private void startScan() {
-        // With Bluetooth off, only the enable request is shown and no scan starts in this call.
+        // With Bluetooth off, only the enable request is shown; the scan starts when it is granted.
         if (!BleManager.getInstance().isBlueEnable()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(intent, 111);
@@ -115,13 +115,19 @@ public class BleScanTestActivity extends AppCompatActivity {
 
             @Override
             public void onScanFinished(List<BleDevice> bleDeviceList) {
-                // Restarting on finish keeps scanning without end. Each new pass clears the list,
-                // and if Bluetooth was turned off it asks to enable it again.
-                startScan();
+                // Restarting on finish keeps scanning while the screen lives. Each new pass clears
+                // the list, and if Bluetooth was turned off it asks to enable it again.
+                if (!isDestroyed()) startScan();
             }
         });
 
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 111 && resultCode == RESULT_OK) startScan();//蓝牙已打开，开始扫描
     }
 
     /**

@@ -377,6 +377,7 @@ public class WifiActivity extends BaseActivty{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (wifiInstance == this) wifiInstance = null;
         // Pairs with registerReceiver in initInfo. Both fields are null-checked because either may
         // never have been set.
         if (receiverWifi != null) {
