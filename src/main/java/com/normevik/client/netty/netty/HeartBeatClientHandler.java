@@ -75,6 +75,7 @@ public class HeartBeatClientHandler extends ChannelInboundHandlerAdapter {
 		//C->S连接请求
 		//S->C连接请求响应
 		//C->S心跳请求
+		this.result=null;
 		AttributeKey<String> tokenKey=AttributeKey.valueOf("dev.token");
 		AttributeKey<String> accountKey=AttributeKey.valueOf("dev.account");
 		Object obj=DtoUtil.genDtoByJson(JSON.parseObject(msg.toString()));
