@@ -29,7 +29,7 @@ import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J19: the map screen from the device page's stv_ble row, and what it asks of Google's map when ready. */
+/** The map screen from the device page's stv_ble row, and what it asks of Google's map when ready. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogeMapActivityTest {
     private BleDevice device;

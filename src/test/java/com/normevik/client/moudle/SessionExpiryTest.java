@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: a token the server did not issue ends the session on the next server call. */
+/** A token the server did not issue ends the session on the next server call. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiryTest {
     private DisplayServer server;

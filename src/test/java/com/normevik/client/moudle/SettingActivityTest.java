@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the main screen's menu opens the settings. */
+/** The main screen's menu opens the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

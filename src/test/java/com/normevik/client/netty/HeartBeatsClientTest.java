@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-/** J21: the display-server TCP client (NettyClientManger over HeartBeatsClient) against the stand-in. */
+/** The display-server TCP client (NettyClientManger over HeartBeatsClient) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartBeatsClientTest {
     private static final String SCREEN = "SD-NS-0101";

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J22: the second TCP client (NettyClientPro, its handler and listener) against the stand-in. */
+/** The second TCP client (NettyClientPro, its handler and listener) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NettyClientTest {
     private final List<Object> heard = new CopyOnWriteArrayList<Object>();

@@ -46,7 +46,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
-/** J25: the library calls that use Android classes, each on input of the test's own. */
+/** The library calls that use Android classes, each on input of the test's own. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidUtilsTest {
     private final List<Integer> calls = new CopyOnWriteArrayList<Integer>();

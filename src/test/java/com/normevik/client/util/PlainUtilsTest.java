@@ -9,7 +9,7 @@ import org.junit.Test;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** J25: the string and JSON helpers that need no Android runtime (plain JUnit). */
+/** The string and JSON helpers that need no Android runtime (plain JUnit). */
 public class PlainUtilsTest {
 
     static class Row {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J25: an advertisement of several records parsed into its items (plain JUnit). */
+/** An advertisement of several records parsed into its items (plain JUnit). */
 public class BeaconTest {
 
     @Test

@@ -23,7 +23,7 @@ import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
 
-/** J24: the other HTTP stack (RetrofitHelp, IAppService, CustomGsonConverterFactory's ret rules). */
+/** The other HTTP stack (RetrofitHelp, IAppService, CustomGsonConverterFactory's ret rules). */
 @RunWith(RobolectricTestRunner.class)
 public class RetrofitHelpTest {
     private DisplayServer server;

@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.ResponseBody;
 
-/** J23: RetrofitClient's calls no screen makes (uploads, chkDevinfo, getDelivery) against the stand-in. */
+/** RetrofitClient's calls no screen makes (uploads, chkDevinfo, getDelivery) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrofitClientCallsTest {
     @Rule

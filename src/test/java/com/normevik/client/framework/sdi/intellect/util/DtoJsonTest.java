@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.Date;
 import java.util.LinkedHashMap;
 
-/** J25: the DTO JSON machinery on DTOs of the test's own (plain JUnit: no Android class involved). */
+/** The DTO JSON machinery on DTOs of the test's own (plain JUnit: no Android class involved). */
 public class DtoJsonTest {
 
     @Test

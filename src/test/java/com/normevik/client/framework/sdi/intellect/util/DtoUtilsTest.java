@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.LinkedHashMap;
 
-/** J25: DtoUtils turns a server envelope into its DTO (Robolectric: it logs through android.util.Log). */
+/** DtoUtils turns a server envelope into its DTO (Robolectric: it logs through android.util.Log). */
 @RunWith(RobolectricTestRunner.class)
 public class DtoUtilsTest {
 
