@@ -205,9 +205,9 @@ public class DeviceActivity extends BaseActivty implements Observer {
 
         tg_info.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Both payloads are four characters, "show" or "hide", after the "0x09" code.
-            String lightStr = "0x09" + (isChecked ? "show" : "hide");
+            String command = "0x09" + (isChecked ? "show" : "hide");
             Log.d(TAG, "onClicked: tg_info");
-            write(lightStr);
+            write(command);
             tg_info.setEnabled(false);
             handler.sendEmptyMessageDelayed(MSG_RELEASE_FACEINFO, 300);
         });
@@ -215,9 +215,9 @@ public class DeviceActivity extends BaseActivty implements Observer {
         tg_lock.setOnCheckedChangeListener((button, isCheck) -> {
             // The lock payload is "lock" or "unlk". The parser treats anything other than "lock"
             // as unlocked.
-            String lightStr = "0x10" + (isCheck ? "lock" : "unlk");
+            String command = "0x10" + (isCheck ? "lock" : "unlk");
             Log.d(TAG, "onClicked: tg_info");
-            write(lightStr);
+            write(command);
             tg_lock.setEnabled(false);
             // The lock toggle stays disabled for 2 s, much longer than the 300 ms used for face
             // info.
@@ -344,8 +344,7 @@ public class DeviceActivity extends BaseActivty implements Observer {
                                         if (file_str != null && !file_str.equals("")) {
                                             String[] split = file_str.split(",");
                                             if (split != null && split.length >= 2) {
-                                                String data = split[1];
-                                                showImage(data, iv_imag);
+                                                showImage(split[1], iv_imag);
                                             }
                                         }
                                     }
@@ -360,7 +359,7 @@ public class DeviceActivity extends BaseActivty implements Observer {
             }
 
             @Override
-            public void onFail(int tag, Throwable telist) {
+            public void onFail(int tag, Throwable e) {
                 // Tag 1 means the account session has expired. Notifications are released, the
                 // login flag is cleared and the login screen starts in a fresh task, which drops
                 // this screen.
@@ -403,8 +402,7 @@ public class DeviceActivity extends BaseActivty implements Observer {
                     break;
                 case MSG_UPDATE_SCREEN_LOCK:
                     // obj carries the boxed lock state posted from the notification parser.
-                    Boolean aBoolean = (Boolean) msg.obj;
-                    tg_lock.setChecked(aBoolean);
+                    tg_lock.setChecked((Boolean) msg.obj);
                     break;
                 default:
             }
@@ -552,8 +550,8 @@ public class DeviceActivity extends BaseActivty implements Observer {
                         boolean isLock = false;
                         String isLockStr;
 
-                        boolean isLockInfoShow = false;
-                        boolean isDevSnSHow = false;
+                        boolean hasFaceInfo = false;
+                        boolean hasLock = false;
                         boolean isDevSnReceived = false;
                         for (int i = 1; i < split.length; i++) {
                             String str = split[i];
@@ -566,8 +564,8 @@ public class DeviceActivity extends BaseActivty implements Observer {
                                     // there means not connected. Otherwise this field's payload is
                                     // shown as the network name, with double quotes removed further
                                     // down.
-                                    String netSsid = i + 1 < split.length ? split[i + 1] : "";
-                                    if (TextUtils.isEmpty(netSsid) || "null".equals(netSsid) || netSsid.equals("00:00:00:00:00:00")) {
+                                    String nextField = i + 1 < split.length ? split[i + 1] : "";
+                                    if (TextUtils.isEmpty(nextField) || "null".equals(nextField) || nextField.equals("00:00:00:00:00:00")) {
                                         isWifiConnected = false;
                                     } else {
                                         wifiStr = split[i].substring(4, split[i].length());
@@ -584,7 +582,7 @@ public class DeviceActivity extends BaseActivty implements Observer {
                                     } else {
                                         isShow = false;
                                     }
-                                    isLockInfoShow = true;
+                                    hasFaceInfo = true;
                                 }
                             }
 
@@ -597,7 +595,7 @@ public class DeviceActivity extends BaseActivty implements Observer {
                                     } else {
                                         isLock = false;
                                     }
-                                    isDevSnSHow = true;
+                                    hasLock = true;
                                 }
                             }
 
@@ -620,12 +618,12 @@ public class DeviceActivity extends BaseActivty implements Observer {
                         }
                         // A settings row is visible only if its command appeared in this message,
                         // so a message without 0x06 or 0x10 hides the face-info or lock row.
-                        rl_faceinfo.setVisibility(isLockInfoShow ? View.VISIBLE : View.GONE);
-                        if (isLockInfoShow)
+                        rl_faceinfo.setVisibility(hasFaceInfo ? View.VISIBLE : View.GONE);
+                        if (hasFaceInfo)
                             tg_info.setChecked(isShow);
 
-                        rl_lock.setVisibility(isDevSnSHow ? View.VISIBLE : View.GONE);
-                        if (isDevSnSHow) {
+                        rl_lock.setVisibility(hasLock ? View.VISIBLE : View.GONE);
+                        if (hasLock) {
                             // The lock state is applied 200 ms later through the handler. If it
                             // differs from the toggle, the tg_lock listener writes "0x10lock" or
                             // "0x10unlk" and disables the toggle for 2 s.
