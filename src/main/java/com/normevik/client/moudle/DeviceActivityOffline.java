@@ -384,13 +384,13 @@ public class DeviceActivityOffline extends BaseActivty implements Observer {
                     mActivitStatu.setText(getString(R.string.unactivite));
                     mImgActivit.setImageDrawable(getDrawable(R.mipmap.icon_unactivite));
                 }
-                boolean noWifi = false;
+                boolean isWifiConnected = false;
                 String wifiName = "";
-                boolean noLock = false;
+                boolean hasLock = false;
                 boolean isLock = false;
-                boolean noInfo = false;
+                boolean hasFaceInfo = false;
                 boolean isShow = false;
-                boolean noDevSN = false;
+                boolean isDevSnReceived = false;
                 // The scan starts at 1 because index 0 was already used for activation. Later
                 // fields with the same tag overwrite earlier ones.
                 for (int i = 1; i < all.length; i++) {
@@ -398,19 +398,18 @@ public class DeviceActivityOffline extends BaseActivty implements Observer {
                     Log.d(TAG, "cmd=:" + cmd);
                     // For "0x05" the network name is the rest of this field. The field after it
                     // decides the state: none, empty, "null" or "00:00:00:00:00:00" means no network.
-                    // Despite its name, noWifi is true only when a network name is to be shown.
                     if (cmd != null && cmd.equals("0x05")) {
                         if (i + 1 == all.length || TextUtils.isEmpty(all[i + 1])
                                 || "null".equals(all[i + 1])
                                 || all[i + 1].equals("00:00:00:00:00:00")) {
-                            noWifi = false;
+                            isWifiConnected = false;
                         } else {
                             wifiName = all[i].substring(4);
-                            noWifi = true;
+                            isWifiConnected = true;
                         }
                     }
-                    // noInfo and noLock record that the tag was present, so the toggles are left
-                    // alone when the device did not report that state.
+                    // hasFaceInfo and hasLock record that the tag was present, so the toggles are
+                    // left alone when the device did not report that state.
                     if (cmd != null && cmd.equals("0x06")) {
                         String infoStr = all[i].substring(4);
                         Log.d(TAG, "isShowStr: " + infoStr);
@@ -419,7 +418,7 @@ public class DeviceActivityOffline extends BaseActivty implements Observer {
                         } else {
                             isShow = false;
                         }
-                        noInfo = true;
+                        hasFaceInfo = true;
                     }
                     if (cmd != null && cmd.equals("0x10")) {
                         String lockStr = all[i].substring(4);
@@ -429,7 +428,7 @@ public class DeviceActivityOffline extends BaseActivty implements Observer {
                         } else {
                             isLock = false;
                         }
-                        noLock = true;
+                        hasLock = true;
                     }
 
                     // devSN is kept in the field, so a later tap on the activation row can open
@@ -437,11 +436,11 @@ public class DeviceActivityOffline extends BaseActivty implements Observer {
                     if (cmd != null && cmd.equals("0x15")) {
                         devSN = all[i].substring(4);
                         Log.d(TAG, "devSN=:" + devSN);
-                        noDevSN = true;
+                        isDevSnReceived = true;
                     }
                 }
 
-                if (noWifi) {
+                if (isWifiConnected) {
                     // Quote characters are stripped from the network name before it is shown.
                     String netName = wifiName.replace("\"", "");
                     mWifiName.setText(netName);
@@ -453,7 +452,7 @@ public class DeviceActivityOffline extends BaseActivty implements Observer {
                 rl_faceinfo.setVisibility(View.GONE);
                 rl_update_app.setVisibility(View.GONE);
 
-                if (noInfo) {
+                if (hasFaceInfo) {
                     // setChecked fires the tg_info change listener, so showing the reported state
                     // also writes a 0x09 command and disables the toggle for 300 ms.
                     tg_info.setChecked(isShow);
@@ -461,7 +460,7 @@ public class DeviceActivityOffline extends BaseActivty implements Observer {
                 // The lock state is applied 200 ms later through the handler. Applying it still
                 // fires the tg_lock listener, which writes a 0x10 command and locks the toggle for
                 // 2 s.
-                if (noLock) {
+                if (hasLock) {
                     Message message = new Message();
                     message.what = MSG_UPDATE_SCREEN_LOCK;
                     message.obj = isLock;
@@ -470,7 +469,7 @@ public class DeviceActivityOffline extends BaseActivty implements Observer {
 
                 // ActiveDevActivity is opened only on the path started by an activation tap with
                 // no serial known, never on a plain refresh.
-                if (noDevSN && skipIntent) {
+                if (isDevSnReceived && skipIntent) {
                     ActiveDevActivity.start(mContext,devSN,bleDevice);
                 }
                 // The buffer is emptied only after a complete report was parsed, so the next
@@ -502,10 +501,10 @@ public class DeviceActivityOffline extends BaseActivty implements Observer {
                 // The button text is the edit state: it shows "compile" while the name is
                 // read-only, and any other text means the user is editing and this tap saves.
                 if (!mBtEdit.getText().toString().equals(getResources().getString(R.string.compile))) {//这个意思是已经，点击过编辑按钮了，现在点击完成修改
-                    String deives = mDeiceName.getText().toString();
+                    String name = mDeiceName.getText().toString();
                     // An empty name is not saved. The field stays editable and the keyboard is
                     // shown again.
-                    if (!StringUtils.isNotNull(deives)) {//没有输入名称，retrun出去
+                    if (!StringUtils.isNotNull(name)) {//没有输入名称，retrun出去
                         ToastUtils.show(R.string.input_name);
                         mDeiceName.setEnabled(true);
                         mDeiceName.requestFocus();
@@ -513,7 +512,7 @@ public class DeviceActivityOffline extends BaseActivty implements Observer {
                         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         return;
                     }
-                    LocalDeviceNameCache.setLocalDeviceName(bleDevice.getName(), deives);
+                    LocalDeviceNameCache.setLocalDeviceName(bleDevice.getName(), name);
                     mBtEdit.setText(R.string.compile);
                     mDeiceName.setEnabled(false);
                     ToastUtils.show(R.string.operate_success);
