@@ -70,9 +70,9 @@ public class DeviceInfoActivity extends BaseActivty {
      * Passes the caller's string under the "contextName" extra; this class does not read that
      * extra back.
      */
-    public static void start(Context context, String str) {
+    public static void start(Context context, String contextName) {
         Intent intent = new Intent(context, DeviceInfoActivity.class);
-        intent.putExtra("contextName", str);
+        intent.putExtra("contextName", contextName);
         context.startActivity(intent);
     }
 

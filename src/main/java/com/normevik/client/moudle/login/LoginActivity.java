@@ -334,10 +334,10 @@ public class LoginActivity extends BaseActivty  implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        // phone_str holds the password text. The button is enabled only when the password has at
-        // least 1 character, the phone has 3 to 50 characters, and the captcha field is not empty.
-        String phone_str = etPassword.getText().toString();
-        if ((phone_str.length() >= 1) && (etPhone.getText().toString().length() <= 50) &&etPhone.getText().toString().length() >= 3 && etAuth.getText().toString().length() > 0) {
+        // The button is enabled only when the password has at least 1 character, the phone has
+        // 3 to 50 characters, and the captcha field is not empty.
+        String password = etPassword.getText().toString();
+        if ((password.length() >= 1) && (etPhone.getText().toString().length() <= 50) &&etPhone.getText().toString().length() >= 3 && etAuth.getText().toString().length() > 0) {
             tvLogin.setSelected(true);
             tvLogin.setEnabled(true);
         } else {
@@ -352,12 +352,12 @@ public class LoginActivity extends BaseActivty  implements TextWatcher {
             @Override
             public void onSuccess(int code, ListDto result) {
                 // Item 0 is the captcha key and item 1 is the Base64 image data.
-                String imgUrl = result.getItem(1).toString();
+                String imgBase64 = result.getItem(1).toString();
                 codeKey = result.getItem(0).toString();
                 Log.d(TAG, "onUpLoadSuccess: codeKey=：" + codeKey);
                 // Base64.decode throws IllegalArgumentException on malformed input, and that is
                 // not caught here.
-                byte[] byteData = Base64.decode(imgUrl, Base64.DEFAULT);
+                byte[] byteData = Base64.decode(imgBase64, Base64.DEFAULT);
 
                 showImage(byteData, imageView);
             }
@@ -371,7 +371,7 @@ public class LoginActivity extends BaseActivty  implements TextWatcher {
         });
     }
 
-    private void showImage(byte[] url, ImageView imageView) {
+    private void showImage(byte[] imgBytes, ImageView imageView) {
         InputStream inputStream = null;
         try {
             try {
@@ -379,7 +379,7 @@ public class LoginActivity extends BaseActivty  implements TextWatcher {
                 // Decodes at half width and height. For example, a 200x80 image becomes 100x40, a
                 // quarter of the pixels.
                 options.inSampleSize = 2;
-                inputStream = new ByteArrayInputStream(url);
+                inputStream = new ByteArrayInputStream(imgBytes);
                 SoftReference softReference = new SoftReference(BitmapFactory
                         .decodeStream(inputStream, null, options));
                 Bitmap bitmap = (Bitmap) softReference.get();
