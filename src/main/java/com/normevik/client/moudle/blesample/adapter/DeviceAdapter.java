@@ -304,7 +304,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
 				// which decodes to the three bytes of "ABC". Anything after a second comma is
 				// ignored.
 				String s=content.split(",")[1];
-				byte[] b= Base64.decode(s,0);
+				byte[] b= Base64.decode(s,Base64.DEFAULT);
 				Message msg=new Message();
 				msg.obj=imageView;
 				Bundle bundle =new Bundle();
@@ -338,7 +338,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
 							}
 							if (codeStr == null || codeStr.split(",").length < 2) return;
 							String s=codeStr.split(",")[1];
-							byte[] b= Base64.decode(s,0);
+							byte[] b= Base64.decode(s,Base64.DEFAULT);
 							Message msg=new Message();
 							msg.obj=imageView;
 							Bundle bundle =new Bundle();
@@ -381,7 +381,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
 						}
 						if (codeStr == null || codeStr.split(",").length < 2) return;
 						String s=codeStr.split(",")[1];
-						byte[] b= Base64.decode(s,0);
+						byte[] b= Base64.decode(s,Base64.DEFAULT);
 						Message msg=new Message();
 						msg.obj=imageView;
 						Bundle bundle =new Bundle();
@@ -420,7 +420,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
 	 * A new OSSClient is built on every call from the STS fields in listDto. Each field is cast to
 	 * String, so a value of another type throws ClassCastException.
 	 */
-	public static void downloadFileToLocal(Context context, ListDto listDto,String object, String localPath, String bucket, OSSHelper.CodeCallback callback) {
+	public static void downloadFileToLocal(Context context, ListDto listDto,String object, String localPath, String fileName, OSSHelper.CodeCallback callback) {
 		// STS token info from the server
 		String serSecurityToken = (String) listDto.getItem("SecurityToken");
 		String serAccessKeyId = (String) listDto.getItem("AccessKeyId");
@@ -444,7 +444,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
 
 		OSSClient client = new OSSClient(context, serEndPoint, credentialProvider, conf);
 
-		OSSHelper ossHelper = new OSSHelper(client, serBucket, object, localPath, bucket, callback);
+		OSSHelper ossHelper = new OSSHelper(client, serBucket, object, localPath, fileName, callback);
 		ossHelper.asyncGetObject2();
 	}
 }

@@ -157,8 +157,8 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.ViewHold
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_device, parent, false);
-        return new ViewHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_device, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override
@@ -175,8 +175,7 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.ViewHold
         } else {
             holder.tv_ble_name.setText(bleDevice.getdName());
         }
-        holder.tv_ble_sn.setText("" + (
-                bleDevice.getSn()));
+        holder.tv_ble_sn.setText("" + bleDevice.getSn());
         // A row counts as connected only if BleManager reports it and the state map has its
         // serial. The map's device object replaces the row's own.
         boolean isConnect = BleManager.getInstance().isConnected(bleDevice);
@@ -365,22 +364,22 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.ViewHold
         //本地读取，现在拿文件内容
         if (file.exists() && !file.isDirectory()) {
             Log.d(TAG, "file exits,load local file");
-            String authString = null;
+            String content = null;
             boolean isDelete = false;
 
             try {
-                authString = readFileContent(filePath);
+                content = readFileContent(filePath);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             //校验文件内容是否符合规范
-            if (authString == null || authString.equals("")) {
+            if (content == null || content.equals("")) {
                 Log.d(TAG, "loadInfo: delete");
                 file.delete();
                 isDelete = true;
             }
             if (!isDelete) {
-                String[] split = authString.split(",");
+                String[] split = content.split(",");
                 // Content without a comma is deleted the same way and then downloaded again.
                 if (split == null || split.length < 2) {
                     file.delete();
@@ -389,12 +388,12 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.ViewHold
                 }
             }
             if (!isDelete) {
-                Log.d(TAG, "authString: =======" + authString);
-                String authString2 = authString.split(",")[1];
-                Log.d(TAG, "authString2: =======" + authString2);
+                Log.d(TAG, "authString: =======" + content);
+                String base64Data = content.split(",")[1];
+                Log.d(TAG, "authString2: =======" + base64Data);
                 byte[] bytes = null;
                 try {
-                    bytes = Base64.decode(authString2, Base64.DEFAULT);
+                    bytes = Base64.decode(base64Data, Base64.DEFAULT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -419,8 +418,8 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.ViewHold
             Log.d(TAG, "loadInfo: listDto == null");
             RetrofitClient.getInstance().getToken(new TaskApiObserver<ResponseBody>() {
                 @Override
-                public void onSuccess(int errorCode, ListDto responseBody) {
-                    listDto = responseBody;
+                public void onSuccess(int code, ListDto tokenDto) {
+                    listDto = tokenDto;
                     File file = new File(LocalFileConfig.LOCAL_PATH);//创建本地目录
                     if (!file.exists()) {
                         file.mkdir();
@@ -431,19 +430,19 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.ViewHold
                         @Override
                         public void onSuccess(GetObjectRequest request, GetObjectResult result, String fileName) {
                             Log.d(TAG, "onSuccess() called with: request = [" + request + "], result = [" + result + "], fileName = [" + fileName + "]");
-                            String authString = null;
+                            String content = null;
                             try {
                                 // The downloaded file has the same "prefix,Base64" layout as the
                                 // local cache.
-                                authString = readFileContent(fileName);
+                                content = readFileContent(fileName);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
 
-                            if (authString == null || authString.split(",").length < 2) return;
-                            String authString2 = authString.split(",")[1];
+                            if (content == null || content.split(",").length < 2) return;
+                            String base64Data = content.split(",")[1];
 
-                            byte[] bytes = Base64.decode(authString2, Base64.DEFAULT);
+                            byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
                             Message message = new Message();
                             message.obj = imageView;
                             Bundle bundle = new Bundle();
@@ -478,17 +477,17 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.ViewHold
                 @Override
                 public void onSuccess(GetObjectRequest request, GetObjectResult result, String fileName) {
                     Log.d(TAG, "onSuccess() called with: request = [" + request + "], result = [" + result + "], fileName = [" + fileName + "]");
-                    String authString = null;
+                    String content = null;
                     try {
-                        authString = readFileContent(fileName);
+                        content = readFileContent(fileName);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
-                    if (authString == null || authString.split(",").length < 2) return;
-                    String authString2 = authString.split(",")[1];
+                    if (content == null || content.split(",").length < 2) return;
+                    String base64Data = content.split(",")[1];
 
-                    byte[] bytes = Base64.decode(authString2, Base64.DEFAULT);
+                    byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
 
                     Message message = new Message();
                     message.obj = imageView;
@@ -531,18 +530,12 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.ViewHold
      * A new OSSClient is built on every call from the credentials in listDto, read by these item
      * names. Each value is cast to String.
      */
-    public void downloadFileToLocal(Context context, ListDto listDto, String objectKey, String name, String fileName, OSSHelper.CodeCallback file) {
-        String str = "SecurityToken";
-        String str2 = "AccessKeyId";
-        String str3 = "AccessKeySecret";
-        String str4 = "EndPoint";
-        String str5 = "Bucket";
-        OSSClient oss;
-        String token = (String) listDto.getItem(str);
-        String key = (String) listDto.getItem(str2);
-        String secret = (String) listDto.getItem(str3);
-        String enpoint = (String) listDto.getItem(str4);
-        String bucket = (String) listDto.getItem(str5);
+    public void downloadFileToLocal(Context context, ListDto listDto, String objectKey, String localPath, String fileName, OSSHelper.CodeCallback callback) {
+        String token = (String) listDto.getItem("SecurityToken");
+        String key = (String) listDto.getItem("AccessKeyId");
+        String secret = (String) listDto.getItem("AccessKeySecret");
+        String enpoint = (String) listDto.getItem("EndPoint");
+        String bucket = (String) listDto.getItem("Bucket");
 
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(key, secret, token);
         ClientConfiguration conf = new ClientConfiguration();
@@ -553,8 +546,8 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.ViewHold
         conf.setMaxConcurrentRequest(5);
         conf.setMaxErrorRetry(2);
         OSSLog.enableLog();
-        oss = new OSSClient(context, enpoint, credentialProvider, conf);
-        OSSHelper ossHelper = new OSSHelper(oss, bucket, objectKey, name, fileName, file);
+        OSSClient oss = new OSSClient(context, enpoint, credentialProvider, conf);
+        OSSHelper ossHelper = new OSSHelper(oss, bucket, objectKey, localPath, fileName, callback);
         ossHelper.asyncGetObject2();
     }
 }
