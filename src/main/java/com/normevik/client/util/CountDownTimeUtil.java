@@ -51,21 +51,20 @@ public class CountDownTimeUtil {
     /**
      * 倒计时
      *
-     * @param second
+     * @param millisInFuture
      * @param timeListener
      */
-    public void startTimer(long second, CountTimeListener timeListener) {
+    public void startTimer(long millisInFuture, CountTimeListener timeListener) {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(second,
+        countDownTimer = new CountDownTimer(millisInFuture,
                 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (timeListener != null) {
                     // Whole seconds left, truncated: 59500 ms gives 59.
-                    int i = (int) (millisUntilFinished / 1000);
-                    timeListener.timerRuning(i);
+                    timeListener.timerRuning((int) (millisUntilFinished / 1000));
                 }
             }
 

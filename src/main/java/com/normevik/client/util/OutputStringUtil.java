@@ -28,13 +28,12 @@ public final class OutputStringUtil {
         if (TextUtils.isEmpty(string)) {
             return string;
         }
-        String temp1 = string.replace('\r', ' ');
-        String temp2 = temp1.replace('\n', ' ');
+        String result = string.replace('\r', ' ').replace('\n', ' ');
         // Only one trailing '>' is removed: "a>>" becomes "a>".
-        if (temp2.endsWith(">")) {
-            temp2 = temp2.substring(0, temp2.length() - 1);
+        if (result.endsWith(">")) {
+            result = result.substring(0, result.length() - 1);
         }
-        return temp2;
+        return result;
     }
 
     /**

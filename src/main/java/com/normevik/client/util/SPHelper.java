@@ -158,11 +158,8 @@ public class SPHelper extends SharePrefrenceUtils {
         return  getString("City");
     }
 
-    /**
-     * The value is stored under "City" despite the parameter name.
-     */
-    public  void setCity(String LongLitd){
-        putString("City",LongLitd);
+    public  void setCity(String city){
+        putString("City",city);
     }
 
     public  String getopenid(){
@@ -185,8 +182,8 @@ public class SPHelper extends SharePrefrenceUtils {
     /**
      * Stored as a string, so getInt cannot read it back.
      */
-    public  void setTimes(String age){
-        putString("times",age);
+    public  void setTimes(String times){
+        putString("times",times);
     }
 
     public  String getTimes(){

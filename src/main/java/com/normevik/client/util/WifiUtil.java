@@ -22,8 +22,7 @@ public class WifiUtil {
         WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
         // Can be null when no network is connected.
-        String intaddr = connectionInfo.getBSSID();
-        return  intaddr;
+        return  connectionInfo.getBSSID();
 
     }
 
@@ -31,8 +30,7 @@ public class WifiUtil {
 
     public  static String getConnectWifiBssid(WifiManager wifiManager){
         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
-        String intaddr = connectionInfo.getBSSID();
-        return  intaddr;
+        return  connectionInfo.getBSSID();
     }
 
 
