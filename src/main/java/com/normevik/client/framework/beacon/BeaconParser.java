@@ -62,7 +62,7 @@ public class BeaconParser {
         if (0 >= length) {
             return null;
         }
-        int adType = ((int) payloads[offset + 1]);
+        int adType = payloads[offset + 1];
         int dataIdx = offset + 2;
         if (dataIdx >= payloads.length) {
             return null;

@@ -192,7 +192,7 @@ class BleConnection {
         handler.postDelayed(writeTimeout, manager.operateTimeout);
         byte[] packet = packets.get(written);
         boolean started;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             started = gatt.writeCharacteristic(writeTarget, packet, writeTarget.getWriteType()) == BluetoothStatusCodes.SUCCESS;
         } else {
             writeTarget.setValue(packet);
@@ -251,7 +251,7 @@ class BleConnection {
     }
 
     private boolean writeDescriptor(BluetoothGattDescriptor d, byte[] value) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return gatt.writeDescriptor(d, value) == BluetoothStatusCodes.SUCCESS;
         }
         d.setValue(value);

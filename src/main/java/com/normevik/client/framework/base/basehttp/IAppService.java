@@ -14,5 +14,5 @@ import retrofit2.http.POST;
 public interface IAppService  {
     @FormUrlEncoded
     @POST(".")
-    Observable<BaseEntity<String>> confirm(@Field("companyId") String v);
+    Observable<BaseEntity<String>> confirm(@Field("companyId") String companyId);
 }

@@ -140,7 +140,7 @@ public class AppUpdateUtil {
 
                         @Override
                         public void onSuccess(GetObjectRequest request, GetObjectResult result, String mName) {
-                            Log.e("AppUpdate", "APP下载成功！");
+                            Log.e(TAG, "APP下载成功！");
                             if (activty != null && versionupgrade != null) {
                                 activty.dismiss();
                                 installApp(activty, versionupgrade);
@@ -150,7 +150,7 @@ public class AppUpdateUtil {
 
                         @Override
                         public void onFailure(GetObjectRequest request, ClientException clientExcepion, ServiceException serviceException, String mName) {
-                            Log.e("AppUpdate", "App下载失败！" + " called with: request = [" + request + "], clientExcepion = [" + clientExcepion + "], serviceException = [" + serviceException + "], fileName = [" + mName + "]");
+                            Log.e(TAG, "App下载失败！" + " called with: request = [" + request + "], clientExcepion = [" + clientExcepion + "], serviceException = [" + serviceException + "], fileName = [" + mName + "]");
                             if (activty != null && versionupgrade != null) {
                                 // The OSS SDK calls back on its own thread: the toast and the dialog need the UI thread.
                                 activty.runOnUiThread(() -> {
@@ -178,7 +178,7 @@ public class AppUpdateUtil {
         });
     }
 
-    public static void downloadFileToLocal(Context context, ListDto data, String fileName, String path, String mName, OSSHelper.CodeCallback codeCallback) {
+    public static void downloadFileToLocal(Context context, ListDto data, String fileUrl, String path, String mName, OSSHelper.CodeCallback codeCallback) {
         String ststoken = (String) data.getItem("SecurityToken");
         String AccessKeyId = (String) data.getItem("AccessKeyId");
         String AccessKeySecret = (String) data.getItem("AccessKeySecret");
@@ -193,7 +193,7 @@ public class AppUpdateUtil {
         conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
         OSSLog.enableLog();
         OSSClient oss = new OSSClient(context, EndPoint, stsTokenCredentialProvider, conf);
-        OSSHelper ossHelper = new OSSHelper(oss, Bucket, fileName, path, mName, codeCallback);
+        OSSHelper ossHelper = new OSSHelper(oss, Bucket, fileUrl, path, mName, codeCallback);
         ossHelper.asyncGetObject2();
     }
 

@@ -133,7 +133,6 @@ public class OSSHelper {
                 Thread.currentThread().interrupt();
                 return false;
             }
-            ;
         }
         return isDownOk;
     }

@@ -106,11 +106,11 @@ public class RetrofitClient {
     public void upLoadFileWithParms(String url,File file, HashMap<String,String> map, FileUploadObserver<ResponseBody> observer){
         UploadFileRequestBody fileRequestBody = new UploadFileRequestBody(file,observer);
 
-        MultipartBody.Part body1 = MultipartBody.Part.createFormData(
+        MultipartBody.Part body = MultipartBody.Part.createFormData(
                 "file",
                 file.getName(),
                 fileRequestBody);
-        create(UpLoadFileApi.class).upLoadFileWithParms(url,body1,map).subscribeOn(Schedulers.io())
+        create(UpLoadFileApi.class).upLoadFileWithParms(url,body,map).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -129,21 +129,21 @@ public class RetrofitClient {
                          String shopCountryType,String shopAddr,String storeId,String funcId,final TestApiObserver<ResponseBody> observer){
 
 
-        RegisterInfoDto listDto = new RegisterInfoDto();
-        listDto.setDevid(devId);
-        listDto.setShopname(shopName);
-        Log.d(TAG, "testRegister-devid.len: "+listDto.getDevid().length() );
-        listDto.setAdrress(shopAddr);
-        listDto.setRegcity(shopCity);
-        listDto.setRegcountry(shopCountry);
-        listDto.setRegcseat(shopName);
-        listDto.setRegprovince(shopProv);
-        listDto.setRegtown(shopCountryType);
-        listDto.setShopid(shopId);
-        listDto.setStore(storeId);
+        RegisterInfoDto registerInfoDto = new RegisterInfoDto();
+        registerInfoDto.setDevid(devId);
+        registerInfoDto.setShopname(shopName);
+        Log.d(TAG, "testRegister-devid.len: "+registerInfoDto.getDevid().length() );
+        registerInfoDto.setAdrress(shopAddr);
+        registerInfoDto.setRegcity(shopCity);
+        registerInfoDto.setRegcountry(shopCountry);
+        registerInfoDto.setRegcseat(shopName);
+        registerInfoDto.setRegprovince(shopProv);
+        registerInfoDto.setRegtown(shopCountryType);
+        registerInfoDto.setShopid(shopId);
+        registerInfoDto.setStore(storeId);
         // genJsonObj must return a LinkedHashMap or the cast throws. Gson writes its keys in
         // insertion order, so the JSON field order follows the setters above.
-        LinkedHashMap orderedObject = (LinkedHashMap) listDto.genJsonObj();
+        LinkedHashMap orderedObject = (LinkedHashMap) registerInfoDto.genJsonObj();
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String content_view = gson.toJson(orderedObject);
         String content =  JacksonTrans.strFilter(content_view);
@@ -279,7 +279,7 @@ public class RetrofitClient {
         Observable<ResponseBody> getStoreDevices(@Url String url,@Body RequestBody body);
 
         @POST
-        Observable<ResponseBody> ss(@Url String s,@Body ListDto body);
+        Observable<ResponseBody> ss(@Url String url,@Body ListDto body);
 
         @POST
         Observable<ResponseBody> getToken(@Url String url,@Body RequestBody params);

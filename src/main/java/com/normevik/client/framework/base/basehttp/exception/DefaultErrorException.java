@@ -5,7 +5,7 @@ package com.normevik.client.framework.base.basehttp.exception;
  */
 public class DefaultErrorException extends RuntimeException {
 
-    public DefaultErrorException(String throwable) {
-        super(throwable);
+    public DefaultErrorException(String msg) {
+        super(msg);
     }
 }
