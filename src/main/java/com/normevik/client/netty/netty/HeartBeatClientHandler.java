@@ -95,12 +95,12 @@ public class HeartBeatClientHandler extends ChannelInboundHandlerAdapter {
                       .getRequCommMsgClass())))){
 				this.result=((ConnectCommMsg)((CommReqResponse)obj).getMsg()).getPara();
 				if (this.result!=null&&!this.result.equals("")) {
-					ConnectCommMsg msg1 =((ConnectCommMsg)((CommReqResponse)obj).getMsg());
+					ConnectCommMsg connectCommMsg =((ConnectCommMsg)((CommReqResponse)obj).getMsg());
 					token=((CommReqResponse)obj).getToken();
 					account=this.result.toString();
 					ctx.channel().attr(tokenKey).set(token);
 					ctx.channel().attr(accountKey).set(account);
-					curconnectCommMsg=msg1;
+					curconnectCommMsg=connectCommMsg;
 					this.result=true;
 				}
 			}else if(HeartbeatCommMsg.class.isAssignableFrom(
@@ -115,12 +115,12 @@ public class HeartBeatClientHandler extends ChannelInboundHandlerAdapter {
 
 		/*CommReqRequest*/
 		if((CommReqRequest.class.isAssignableFrom(obj.getClass()))){
-			Object obj2=(((CommReqBase)obj).getMsg());
-			if(obj2!=null) {
-				if ((PushCommMsg.class.isAssignableFrom(obj2.getClass()))) {
+			Object reqMsg=(((CommReqBase)obj).getMsg());
+			if(reqMsg!=null) {
+				if ((PushCommMsg.class.isAssignableFrom(reqMsg.getClass()))) {
 					//callBack 返回 aswPushCommMsg 主体数据
-					Object aswPushCommMsg = onCliChanelEvent.onPushCommMsg((PushCommMsg)obj2);
-					PushCommMsg pushCommMsg=(PushCommMsg)obj2;
+					Object aswData = onCliChanelEvent.onPushCommMsg((PushCommMsg)reqMsg);
+					PushCommMsg pushCommMsg=(PushCommMsg)reqMsg;
 					if (!pushCommMsg.getAsw()) {
 						return;
 					}
@@ -137,20 +137,20 @@ public class HeartBeatClientHandler extends ChannelInboundHandlerAdapter {
 					AswPushCommMsg aswmsg=new AswPushCommMsg();
 					aswmsg.setAccount(pushCommMsg.getAccount());
 					aswmsg.setDevid(pushCommMsg.getDevid());
-					aswmsg.setData(aswPushCommMsg);
+					aswmsg.setData(aswData);
 					aswmsg.setPushCommMsgClass(pushCommMsg.getClass().getName());
 					ReqResponse resp = new ReqResponse();
 					r.setMsg(aswmsg);
 					r.setToken(token);
-					if (aswPushCommMsg!=null&&CommMsgBase.class.isAssignableFrom(aswPushCommMsg.getClass())) {
-						((CommMsgBase)aswPushCommMsg).setPara(account);
+					if (aswData!=null&&CommMsgBase.class.isAssignableFrom(aswData.getClass())) {
+						((CommMsgBase)aswData).setPara(account);
 					}
 					resp.setData(JacksonTrans.oToJ((r.genJsonObj())));
 					resp.setDataType(r.getClass().getName());
 					ctx.writeAndFlush(JacksonTrans.oToJ(resp)+"&_^~");
 				} else {
 					//处理请求主体
-					this.onCliChanelEvent.onCommReq(obj2);
+					this.onCliChanelEvent.onCommReq(reqMsg);
 				}
 			}
 			//服务端的推送和请求不是 send() 等待的回复：不动 result 和 lathc

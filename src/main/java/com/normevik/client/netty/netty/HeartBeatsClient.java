@@ -129,7 +129,7 @@ public class HeartBeatsClient {
 
     public Boolean chkActive()
     {
-        if(handler==null || handler.getCtx()==null || connectStats==false)
+        if(handler==null || handler.getCtx()==null || !connectStats)
         {
             return false;
         }
@@ -153,8 +153,8 @@ public class HeartBeatsClient {
             AttributeKey<String> devaccount =AttributeKey.valueOf("dev.account");
 
             // A missing attribute is sent as an empty string.
-            String token = handler.getCtx().channel().hasAttr(devtoken) ? (String)handler.getCtx().channel().attr(devtoken).get() :"";
-            String account = handler.getCtx().channel().hasAttr(devaccount) ? (String)handler.getCtx().channel().attr(devaccount).get():"";
+            String token = handler.getCtx().channel().hasAttr(devtoken) ? handler.getCtx().channel().attr(devtoken).get() :"";
+            String account = handler.getCtx().channel().hasAttr(devaccount) ? handler.getCtx().channel().attr(devaccount).get():"";
 
 
             CommReqRequest commReqRequest = new CommReqRequest();

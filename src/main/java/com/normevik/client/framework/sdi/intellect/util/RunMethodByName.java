@@ -7,10 +7,10 @@ public class RunMethodByName {
      * 通过传递方法名称执行方法
      * @param obj 调用对象
      * @param pMethodName 方法名称
-     * @param obj2 参数集合
+     * @param args 参数集合
      * @return 结果
      */
-    public static Object runMethod(Object obj ,String pMethodName, Object[] obj2) {
+    public static Object runMethod(Object obj ,String pMethodName, Object[] args) {
         // 判断obj是否为空
         if(obj!=null){
             // 判断pMethodName是否为空
@@ -19,7 +19,7 @@ public class RunMethodByName {
                     Method[] method = obj.getClass().getMethods();
                     for(Method tmpMethod:method){
                         if (tmpMethod.getName().equalsIgnoreCase(pMethodName)) {
-                            return tmpMethod.invoke(obj, obj2);
+                            return tmpMethod.invoke(obj, args);
                         }
                     }
                 } catch (Exception e) {
@@ -38,8 +38,7 @@ public class RunMethodByName {
      */
     public static Method getMethod(Class pClass,String pMethodName){
         for(Method tmpMethod:pClass.getMethods()){
-            String tmpStr = tmpMethod.getName();
-            if(pMethodName.trim().toUpperCase().equals(tmpStr.toUpperCase())){
+            if(pMethodName.trim().toUpperCase().equals(tmpMethod.getName().toUpperCase())){
                 return tmpMethod;
             }
         }

@@ -6,9 +6,9 @@ import java.util.List;
 public class ScanningDto {
 
     private static volatile List<Class<? extends String>> list = new ArrayList<Class<? extends String>>();
-    private static ClassLoader classpath;
+    private static ClassLoader classLoader;
     static{
-        classpath =ScanningDto.class.getClassLoader();
+        classLoader =ScanningDto.class.getClassLoader();
         fillAll();
     }
     public static String getDtoClassName(String pDtoName){

@@ -240,7 +240,7 @@ public abstract class BaseDto implements Serializable {
 
 	public Boolean toVoObjByJosnStr(String jsonStr, BaseDto ref) {
 		try {
-			BaseDto tmpbd = (BaseDto) JacksonTrans.jToO(jsonStr, ref.getClass()) ;
+			BaseDto tmpbd = JacksonTrans.jToO(jsonStr, ref.getClass()) ;
 			if (tmpbd == null)
 				return false;
 			

@@ -29,7 +29,7 @@ public abstract class BeanDto extends BaseDto {
 		LinkedHashMap<String, Object> rtmap = new LinkedHashMap<String, Object>();
 
 		LinkedHashMap<String, Object> dataValue = new LinkedHashMap<String, Object>();
-		RecUpdEnumType mUpdEnumType = (RecUpdEnumType) updEnumType;
+		RecUpdEnumType mUpdEnumType = updEnumType;
 		dataValue.put("dataType", mUpdEnumType.getClass().getName());
 		dataValue.put("value", mUpdEnumType);
 		rtmap.put("updEnumType", dataValue);

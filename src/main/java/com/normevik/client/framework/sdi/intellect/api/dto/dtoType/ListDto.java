@@ -108,7 +108,7 @@ public class ListDto extends DtoItem {
 
 			Object itembdobj = null;
 			for (int i = 0; i < itemobjs.size(); i++) {
-				itemMap = (LinkedHashMap<String, Object>) itemobjs.get(i);
+				itemMap = itemobjs.get(i);
 				String dataType = tranuiClass((String) itemMap.get("dataType"));
 				String dataKey = (String) itemMap.get("dataKey");
 				Object dataValue = itemMap.get("value");

@@ -33,8 +33,7 @@ public class ItemsObj extends BaseConfig {
     }
 
     public Object getItem(String custItem) {
-        Object o = Items.get(custItem);
-        return o;
+        return Items.get(custItem);
     }
 
     public Object getItem(int idx) {
