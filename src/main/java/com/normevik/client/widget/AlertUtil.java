@@ -23,9 +23,9 @@ public class AlertUtil {
      * The delay flag reaches only the positive button. This form never sets a title or a negative
      * button.
      */
-    public static UIAlertView show(Context context, String message, String yesBtnTextId,
+    public static UIAlertView show(Context context, String message, String yesBtnText,
                                                final DialogInterface.OnClickListener onClickListener, boolean delay) {
-        return show(context, "", message, "", yesBtnTextId, onClickListener, delay);
+        return show(context, "", message, "", yesBtnText, onClickListener, delay);
     }
 
     public static UIAlertView show(Context context, int messageId, int yesBtnTextId,
@@ -33,12 +33,12 @@ public class AlertUtil {
         return show(context, 0, messageId, 0, yesBtnTextId, onClickListener);
     }
 
-    public static UIAlertView show(Context context, String message, String yesBtnTextId) {
-        return show(context, "", message, "", yesBtnTextId, null);
+    public static UIAlertView show(Context context, String message, String yesBtnText) {
+        return show(context, "", message, "", yesBtnText, null);
     }
 
-    public static UIAlertView show(Context context, String title, String message, String yesBtnTextId) {
-        return show(context, title, message, "", yesBtnTextId, null);
+    public static UIAlertView show(Context context, String title, String message, String yesBtnText) {
+        return show(context, title, message, "", yesBtnText, null);
     }
 
     /**
@@ -46,12 +46,12 @@ public class AlertUtil {
      *
      * @param context
      * @param message
-     * @param yesBtnTextId
+     * @param yesBtnText
      * @param onClickListener
      * @return
      */
-    public static UIAlertView show(Context context, String message, String yesBtnTextId, final DialogInterface.OnClickListener onClickListener) {
-        return show(context, "", message, "", yesBtnTextId, onClickListener);
+    public static UIAlertView show(Context context, String message, String yesBtnText, final DialogInterface.OnClickListener onClickListener) {
+        return show(context, "", message, "", yesBtnText, onClickListener);
     }
 
     /**
@@ -82,14 +82,14 @@ public class AlertUtil {
         return show(context, 0, messageId, noBtnTextId, yesBtnTextId, onClickListener);
     }
 
-    public static UIAlertView show(Context context, String message, String noBtnTextId,
-                                               String yesBtnTextId, final DialogInterface.OnClickListener onClickListener) {
-        return show(context, "", message, noBtnTextId, yesBtnTextId, onClickListener);
+    public static UIAlertView show(Context context, String message, String noBtnText,
+                                               String yesBtnText, final DialogInterface.OnClickListener onClickListener) {
+        return show(context, "", message, noBtnText, yesBtnText, onClickListener);
     }
 
     public static UIAlertView showTitleMessageOne(Context context, String title, String message,
-                                                  String yesBtnTextId, final DialogInterface.OnClickListener onClickListener) {
-        return show(context, title, message, "", yesBtnTextId, onClickListener);
+                                                  String yesBtnText, final DialogInterface.OnClickListener onClickListener) {
+        return show(context, title, message, "", yesBtnText, onClickListener);
 
     }
 
@@ -131,12 +131,12 @@ public class AlertUtil {
      * @param context         上下文
      * @param title           标题
      * @param message         信息
-     * @param noBtnTextId     取消按钮文字
-     * @param yesBtnTextId    确认按钮文字
+     * @param noBtnText       取消按钮文字
+     * @param yesBtnText      确认按钮文字
      * @param onClickListener 监听
      */
-    public static UIAlertView show(Context context, String title, String message, String noBtnTextId,
-                                   String yesBtnTextId, final DialogInterface.OnClickListener onClickListener, boolean delay) {
+    public static UIAlertView show(Context context, String title, String message, String noBtnText,
+                                   String yesBtnText, final DialogInterface.OnClickListener onClickListener, boolean delay) {
         // TextUtils.isEmpty treats null and "" alike, so either one omits that part of the dialog.
         UIAlertView dialog = getAlertView(context);
 
@@ -146,13 +146,13 @@ public class AlertUtil {
         if (!TextUtils.isEmpty(message)) {
             dialog.setMessage(message);
         }
-        if (!TextUtils.isEmpty(noBtnTextId)) {
-            dialog.setNegativeButton(noBtnTextId, onClickListener);
+        if (!TextUtils.isEmpty(noBtnText)) {
+            dialog.setNegativeButton(noBtnText, onClickListener);
         }
-        if (!TextUtils.isEmpty(yesBtnTextId)) {
+        if (!TextUtils.isEmpty(yesBtnText)) {
             // Only the positive button takes the delay flag. The negative button is set the same
             // way as in the form without it.
-            dialog.setPositiveButton(yesBtnTextId, onClickListener, delay);
+            dialog.setPositiveButton(yesBtnText, onClickListener, delay);
         }
         dialog.show();
         return dialog;
@@ -164,12 +164,12 @@ public class AlertUtil {
      * @param context         上下文
      * @param title           标题
      * @param message         信息
-     * @param noBtnTextId     取消按钮文字
-     * @param yesBtnTextId    确认按钮文字
+     * @param noBtnText       取消按钮文字
+     * @param yesBtnText      确认按钮文字
      * @param onClickListener 监听
      */
-    public static UIAlertView show(Context context, String title, String message, String noBtnTextId,
-                                   String yesBtnTextId, final DialogInterface.OnClickListener onClickListener) {
+    public static UIAlertView show(Context context, String title, String message, String noBtnText,
+                                   String yesBtnText, final DialogInterface.OnClickListener onClickListener) {
         // This is the same as the form above, minus the delay flag for the positive button.
         UIAlertView dialog = getAlertView(context);
 
@@ -179,18 +179,18 @@ public class AlertUtil {
         if (!TextUtils.isEmpty(message)) {
             dialog.setMessage(message);
         }
-        if (!TextUtils.isEmpty(noBtnTextId)) {
-            dialog.setNegativeButton(noBtnTextId, onClickListener);
+        if (!TextUtils.isEmpty(noBtnText)) {
+            dialog.setNegativeButton(noBtnText, onClickListener);
         }
-        if (!TextUtils.isEmpty(yesBtnTextId)) {
-            dialog.setPositiveButton(yesBtnTextId, onClickListener);
+        if (!TextUtils.isEmpty(yesBtnText)) {
+            dialog.setPositiveButton(yesBtnText, onClickListener);
         }
         dialog.show();
         return dialog;
     }
 
     public static UIAlertView show(Context context, String title, View view,
-                                   String noBtnTextId, String yesBtnTextId, final DialogInterface.OnClickListener onClickListener) {
+                                   String noBtnText, String yesBtnText, final DialogInterface.OnClickListener onClickListener) {
         UIAlertView dialog = getAlertView(context);
 
         if (!TextUtils.isEmpty(title)) {
@@ -200,11 +200,11 @@ public class AlertUtil {
         // The custom view takes the place of a message. No message is set in this form.
         dialog.setView(view);
 
-        if (!TextUtils.isEmpty(noBtnTextId)) {
-            dialog.setNegativeButton(noBtnTextId, onClickListener);
+        if (!TextUtils.isEmpty(noBtnText)) {
+            dialog.setNegativeButton(noBtnText, onClickListener);
         }
-        if (!TextUtils.isEmpty(yesBtnTextId)) {
-            dialog.setPositiveButton(yesBtnTextId, onClickListener);
+        if (!TextUtils.isEmpty(yesBtnText)) {
+            dialog.setPositiveButton(yesBtnText, onClickListener);
         }
         dialog.show();
         return dialog;
@@ -218,7 +218,6 @@ public class AlertUtil {
     public static UIAlertView getAlertView(Context context) {
         UIAlertView dialog = new UIAlertView(context);
         dialog.setTitleTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        dialog.setButtonTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         dialog.setButtonTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 
         dialog.setMessageTextSize(TypedValue.COMPLEX_UNIT_DIP,17);
@@ -263,8 +262,7 @@ public class AlertUtil {
         // This builds a bare UIAlertView instead of using getAlertView, so the shared sizes and
         // colours are not applied.
         UIAlertView dialog = new UIAlertView(context);
-        Context ctx = context;
-        RadiusEditText editText = new RadiusEditText(ctx);
+        RadiusEditText editText = new RadiusEditText(context);
 
         editText.getDelegate()
                 .setTextColor(Color.GRAY)

@@ -239,8 +239,7 @@ public class WifiActivity extends BaseActivty{
                         new BleWriteCallback() {
                             @Override
                             public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                                String  a = new String(justWrite);
-                                Log.e(TAG, "onWriteSuccess -----" + a);
+                                Log.e(TAG, "onWriteSuccess -----" + new String(justWrite));
 
                                 // Success callbacks within 3000 ms of each other are throttled, so
                                 // repeated callbacks for one send do not each show a toast.
@@ -288,8 +287,7 @@ public class WifiActivity extends BaseActivty{
                 new BleReadCallback() {
                     @Override
                     public void onReadSuccess(byte[] data) {
-                        String  f = new String(data);
-                        Log.e(TAG, "onReadSuccess = " + f);
+                        Log.e(TAG, "onReadSuccess = " + new String(data));
 
                     }
 
