@@ -89,10 +89,10 @@ public class HeartBeatClientHandler extends ChannelInboundHandlerAdapter {
 		}
 		/*CommReqResponse*/
 		if((CommReqResponse.class.isAssignableFrom(obj.getClass()))){
+			Class<?> requCommMsgClass=Class.forName(ScanningDto.getDtoClassName(((CommReqResponse)obj)
+                      .getRequCommMsgClass()));
 			//连接请求响应——连接成功（ConnectCommMsg）
-			if(ConnectCommMsg.class.isAssignableFrom(
-				Class.forName(ScanningDto.getDtoClassName(((CommReqResponse)obj)
-                      .getRequCommMsgClass())))){
+			if(ConnectCommMsg.class.isAssignableFrom(requCommMsgClass)){
 				this.result=((ConnectCommMsg)((CommReqResponse)obj).getMsg()).getPara();
 				if (this.result!=null&&!this.result.equals("")) {
 					ConnectCommMsg connectCommMsg =((ConnectCommMsg)((CommReqResponse)obj).getMsg());
@@ -103,9 +103,7 @@ public class HeartBeatClientHandler extends ChannelInboundHandlerAdapter {
 					curconnectCommMsg=connectCommMsg;
 					this.result=true;
 				}
-			}else if(HeartbeatCommMsg.class.isAssignableFrom(
-				Class.forName(ScanningDto.getDtoClassName(((CommReqResponse)obj)
-                      .getRequCommMsgClass())))){//心跳响应不是 send() 等待的回复
+			}else if(HeartbeatCommMsg.class.isAssignableFrom(requCommMsgClass)){//心跳响应不是 send() 等待的回复
 				return;
 			}else {
 				this.result=((CommReqResponse)obj).getMsg();
